@@ -812,7 +812,7 @@ public class ContactActivity extends AppCompatActivity implements RecyclerTouchL
     private void launchContactInsertIntent() {
         Intent intentl = new Intent(Intent.ACTION_INSERT);
         intentl.setType("vnd.android.cursor.dir/raw_contact");
-        intentl.putExtra(ContactsContract.Intents.Insert.FINISH_ACTIVITY_ON_SAVE_COMPLETED, true);
+        intentl.putExtra("finishActivityOnSaveCompleted", true);
         startActivityForResult(intentl, RC);
     }
 

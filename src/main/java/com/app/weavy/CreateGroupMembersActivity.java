@@ -1020,7 +1020,7 @@ public class CreateGroupMembersActivity extends AppCompatActivity implements Dia
     private void launchContactInsertIntent() {
         Intent contactIntent = new Intent(ContactsContract.Intents.Insert.ACTION);
         contactIntent.setType(ContactsContract.RawContacts.CONTENT_TYPE);
-        contactIntent.putExtra(ContactsContract.Intents.Insert.FINISH_ACTIVITY_ON_SAVE_COMPLETED, true);
+        contactIntent.putExtra("finishActivityOnSaveCompleted", true);
         startActivityForResult(contactIntent, RC);
     }
 

@@ -29,6 +29,7 @@ import com.app.weavy.tasks.BootTask;
 import com.app.weavy.tasks.ConfigTask;
 import com.app.weavy.utils.Constants;
 import com.app.weavy.utils.CustomDialog;
+import com.app.weavy.utils.EventBusResponse;
 import com.app.weavy.utils.FabricEvents;
 import com.app.weavy.utils.Parser;
 import com.app.weavy.utils.Prefs;
@@ -43,6 +44,7 @@ import java.util.Calendar;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 public class MyApplication extends Application implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
@@ -123,6 +125,7 @@ public class MyApplication extends Application implements Application.ActivityLi
                         }
                     }
                     prefs.setInt("server_cache_version", server_cache_version);
+                    prefs.setBool("isCreditShowOnBoot", show_support);
                     if (keywords != null) {
                         Constants.keywords = keywords;
                     }
@@ -199,9 +202,13 @@ public class MyApplication extends Application implements Application.ActivityLi
                 SubjectConfig.setSlotConfig(slotsArrayList);
             }
         }
-        // This assumes homeActivity is set. It is only assigned in onActivityResumed for a
-        // HomeActivity, before the first boot call or timer starts.
-        homeActivity.refreshData();
+        // homeActivity is only assigned in onActivityResumed for a HomeActivity.
+        if (homeActivity != null) {
+            homeActivity.refreshData();
+        } else {
+            // The first boot, started by SplashActivity before any home screen exists.
+            EventBus.getDefault().post(new EventBusResponse(true));
+        }
     }
 
     private void setShouldCallApi(boolean val) {

@@ -1,0 +1,4 @@
+package com.app.weavy.models;
+
+public class OpenCloseCardData {
+}
