@@ -66,6 +66,7 @@ public class HomeActivity extends AppCompatActivity {
         }
         EventBus.getDefault().register(this);
 
+        // The config's first-run message, on the first launch only.
         String firstRunPopup = prefs.getValue("first_run_popup", "");
         if (prefs.getInt("launch_count", 0) == 1 && !firstRunPopup.isEmpty()) {
             customDialog.showFirstTimeRunDM(firstRunPopup, getString(R.string.Ok));

@@ -302,7 +302,6 @@ public class PreferenceActivity extends AppCompatActivity {
         Util.logoutCall(prefs);
         Util.resetPrefs(prefs);
         Util.clearCache();
-        Util.facebookSessionOut();
         Util.startNewHomeActivity(this);
     }
 
