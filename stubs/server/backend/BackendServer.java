@@ -10,6 +10,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -71,7 +73,7 @@ public class BackendServer {
     }
 
     static final int NOT_SIGNED_IN = 1, BAD_TOKEN = 2, EXISTS = 3, NOT_FOUND = 4, EXPIRED = 5, WRONG_CODE = 6,
-            BAD_REQUEST = 8, QUOTA = 9, NO_CREDIT = 10, UNVERIFIABLE = 11, BAD_CAMPAIGN = 15;
+            UNSUPPORTED_CLIENT = 7, BAD_REQUEST = 8, QUOTA = 9, NO_CREDIT = 10, UNVERIFIABLE = 11, BAD_CAMPAIGN = 15;
     static final long EPOCH_2001 = 978307200000L;
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy/MM/dd");
@@ -211,7 +213,7 @@ public class BackendServer {
             }
             Handler handler = key == null ? null : routes.get(key);
             String html = path.startsWith("/page/") ? page(path.substring(6), ex.getRequestURI().getQuery())
-                    : path.startsWith("/share/") ? share(path.substring(7)) : null;
+                    : path.startsWith("/share/") ? share(path.substring(7), ex.getRequestURI().getQuery()) : null;
             if (handler != null) {
                 JsonObject reply = call(key, handler, body != null ? body : readBody(ex.getRequestBody()));
                 send(ex, 200, "application/json; charset=utf-8", GSON.toJson(reply));
@@ -235,6 +237,9 @@ public class BackendServer {
         if (body == null)
             return error(key, BAD_REQUEST, "the body is not JSON");
         synchronized (state) {
+            JsonElement api = body.get("client_api_v");
+            if (api != null && api.getAsInt() < state.minClientApi)
+                return error(key, UNSUPPORTED_CLIENT, "this client is too old");
             try {
                 return handler.handle(body);
             } catch (Fail f) {
@@ -379,6 +384,20 @@ public class BackendServer {
 
     static boolean validPhone(String phone) {
         return phone.matches("\\+[1-9][0-9]{6,14}");
+    }
+
+    /** The phone_start reply for a number that can't take an SMS (malformed, or a landline), else null. */
+    static JsonObject unreachable(String phone) {
+        if (!validPhone(phone))
+            return obj("sms_sent", false, "valid", false, "reachable", false);
+        try {
+            PhoneNumberUtil util = PhoneNumberUtil.getInstance();
+            if (util.getNumberType(util.parse(phone, "")) == PhoneNumberUtil.PhoneNumberType.FIXED_LINE)
+                return obj("sms_sent", false, "valid", true, "reachable", false);
+        } catch (NumberParseException e) {
+            return obj("sms_sent", false, "valid", false, "reachable", false);
+        }
+        return null;
     }
 
     static String email(String raw) {
@@ -551,8 +570,9 @@ public class BackendServer {
 
     private JsonObject phoneStart(JsonObject b) {
         String phone = normPhone(str(b, "phone_number"), "");
-        if (!validPhone(phone))
-            return obj("sms_sent", false, "valid", false, "reachable", false);
+        JsonObject refused = unreachable(phone);
+        if (refused != null)
+            return refused;
         if (state.usersByPhone.containsKey(phone))
             sendSms(phone, "login", null, null);
         else {
@@ -567,8 +587,9 @@ public class BackendServer {
 
     private JsonObject regPhoneStart(JsonObject b) {
         String phone = normPhone(str(b, "phone_number"), "");
-        if (!validPhone(phone))
-            return obj("sms_sent", false, "valid", false, "reachable", false);
+        JsonObject refused = unreachable(phone);
+        if (refused != null)
+            return refused;
         if (state.usersByPhone.containsKey(phone))
             throw new Fail(EXISTS, phone + " already has an account");
         sendSms(phone, "register", null, campaign(b));
@@ -1077,6 +1098,8 @@ public class BackendServer {
         if (optStr(b, "sender_name") != null) {
             reply.addProperty("sender_name", str(b, "sender_name"));
             reply.addProperty("sender_phone", optStr(b, "sender_phone") == null ? "" : str(b, "sender_phone"));
+            // A preview: the card as its recipient will see it.
+            reply.add("bumpers", bumpers(str(b, "sender_name"), now()));
         }
         if (u != null)
             remember(u.viewedCards, id);
@@ -1139,15 +1162,20 @@ public class BackendServer {
             reply.addProperty("sender_uid", sc.senderUid);
         // 0 shows the reaction picker to the recipient; the sender sees the reaction, or -1.
         reply.addProperty("reaction", sender && sc.reaction == 0 ? -1 : sc.reaction);
+        reply.add("bumpers", bumpers(sc.senderName, sc.created));
+        return reply;
+    }
+
+    /** The header and footer a recipient sees around a card from this sender. */
+    private JsonObject bumpers(String senderName, long created) {
         JsonObject bumpers = catalogue.root.getAsJsonObject("bumpers");
         SimpleDateFormat date = new SimpleDateFormat("MMM d, yyyy", Locale.US);
         date.setTimeZone(TimeZone.getTimeZone("UTC"));
-        reply.add("bumpers", obj(
-                "header", obj("cover", fill(bumpers.get("header_cover").getAsString(), sc.senderName),
-                        "date", date.format(new Date(sc.created * 1000 + EPOCH_2001)),
+        return obj(
+                "header", obj("cover", fill(bumpers.get("header_cover").getAsString(), senderName),
+                        "date", date.format(new Date(created * 1000 + EPOCH_2001)),
                         "action", bumpers.get("header_action").getAsString()),
-                "footer", obj("cover", bumpers.get("footer_cover").getAsString())));
-        return reply;
+                "footer", obj("cover", bumpers.get("footer_cover").getAsString()));
     }
 
     private JsonObject page(List<JsonObject> entries, JsonObject b) {
@@ -1510,8 +1538,12 @@ public class BackendServer {
         return html(page.getAsJsonObject().get("title").getAsString(), body);
     }
 
-    /** The share urls: /share/card/101, /share/article/201, /share/m/sc12 (a sent card or a multi-send). */
-    private String share(String path) {
+    /**
+     * The share urls: /share/card/101, /share/article/201, /share/m/sc12 (a sent card or a multi-send).
+     * RecommendActivity asks for a card page with ?buttons=1: its links .../back and .../share are
+     * the app's own buttons.
+     */
+    private String share(String path, String query) {
         String[] p = path.split("/");
         if (p.length != 2)
             return null;
@@ -1526,8 +1558,12 @@ public class BackendServer {
             }
             try {
                 int id = Integer.parseInt(p[1]);
-                if (p[0].equals("card") && catalogue.cards.containsKey(id))
-                    return html(catalogue.title(id), "<p><img src=\"" + catalogue.hero(id) + "\"></p>");
+                if (p[0].equals("card") && catalogue.cards.containsKey(id)) {
+                    String page = base + "/share/" + path;
+                    return html(catalogue.title(id), "<p><img src=\"" + catalogue.hero(id) + "\"></p>"
+                            + ("buttons=1".equals(query) ? "<p><a href=\"" + page + "/back\">Back</a> <a href=\""
+                            + page + "/share\">Share</a></p>" : ""));
+                }
                 if (p[0].equals("article") && catalogue.articles.containsKey(id)) {
                     JsonObject a = catalogue.articles.get(id);
                     return html(a.get("title").getAsString(), "<p><img src=\"" + a.get("img").getAsString() + "\"></p>"

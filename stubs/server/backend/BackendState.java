@@ -106,6 +106,8 @@ public class BackendState {
     public final List<String> missedSearches = new ArrayList<>();
     public final List<Telemetry> telemetry = new ArrayList<>();
     public int nextId = 1;
+    /** Requests from a client_api_v below this are refused with error 7 (update the app). */
+    public int minClientApi;
 
     public synchronized String lastCode(String phone) {
         return lastSms.get(phone);

@@ -1037,7 +1037,8 @@ public class CardPreviewActivity extends AppCompatActivity implements DialogClic
                         dismissSendToDialog();
                         sentBtnUi(true);
 
-                        mp.start();
+                        if(prefs.getBool("sound", true))
+                            mp.start();
                         updateProfileTask();
                         resetPurchaseToken();
                         consumeProduct();
@@ -1419,6 +1420,7 @@ tutorial.setVisibility(View.GONE);
                 if (!result.isSuccess()) {
 
                     Log.d("cardpreview", "SubscriptionInformation onIabSetupFinished: Setup not");
+                    Util.showToast(CardPreviewActivity.this, Constants.ERROR);
                 } else {
 
                     try {
@@ -1870,6 +1872,7 @@ tutorial.setVisibility(View.GONE);
 
                 Keyboard_height = keyboardHeight;
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) done_keyborad_view_rl.getLayoutParams();
+                int doneHeight = layoutParams.height;
                 // Half of the amount by which the scaled card height exceeds the screen. It is
                 // negative when the card is shorter, and that shrinks the done bar in the last
                 // branch.
@@ -1879,8 +1882,11 @@ tutorial.setVisibility(View.GONE);
                 } else if (diff>=0) {
                     layoutParams.height = keyboardHeight + 80;
                 } else layoutParams.height = keyboardHeight + diff + 50;
-                done_keyborad_view_rl.setLayoutParams(layoutParams);
                 RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) message.getLayoutParams();
+                // Setting unchanged sizes would request another layout pass, and so on every frame.
+                if (layoutParams.height == doneHeight && layoutParams1.bottomMargin == keyboardHeight + 40)
+                    return;
+                done_keyborad_view_rl.setLayoutParams(layoutParams);
                 layoutParams1.bottomMargin = keyboardHeight + 40;
                 message.setLayoutParams(layoutParams1);
             }
@@ -2415,9 +2421,10 @@ tutorial.setVisibility(View.GONE);
      * method to call send card sms task
      */
     private void sendSMS() {
-        Card_Perview_contacts.size();
+        // The picked contact's number, or else the number typed without making a chip.
+        String number = Card_Perview_contacts.size() != 0 ? Card_Perview_contacts.get(0).getNumber() : searchText;
         new SendCardTask(sendCardInterface).execute(Constants.SERVER_URL + "mailbox/create_card",
-                prefs.getValue("token", ""), uid, message.getText().toString(), searchText,
+                prefs.getValue("token", ""), uid, message.getText().toString(), number,
                 draftUid, purchaseToken, searchText, "sms", subscriptionCheck + "");
     }
 
@@ -3595,6 +3602,8 @@ tutorial.setVisibility(View.GONE);
                     filterContacts(searchText);
                 }
                 else {
+                    // Cleared text, or text that became a chip, is no longer a recipient of its own.
+                    isWithoutContact = false;
                     sentBtnUi(false);
                     toggleSendBtn(true);
                 }

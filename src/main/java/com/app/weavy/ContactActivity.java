@@ -510,6 +510,7 @@ public class ContactActivity extends AppCompatActivity implements RecyclerTouchL
                 @Override
                 public void run() {
                     formatPhoneNumbers();
+                    filterContacts("");
                     setIncludeContactProfile(true);
                     updateProfileTask();
                 }

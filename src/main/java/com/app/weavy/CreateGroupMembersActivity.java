@@ -748,6 +748,7 @@ public class CreateGroupMembersActivity extends AppCompatActivity implements Dia
                 @Override
                 public void run() {
                     formatPhoneNumbers();
+                    filterContacts("");
                     // The flag is set before the profile call. profileUpdateInterface clears it
                     // again once a non-empty user list has been applied.
                     setIncludeContactProfile(true);
@@ -1010,7 +1011,9 @@ public class CreateGroupMembersActivity extends AppCompatActivity implements Dia
     private String getFormattedNumber(String number) {
         phoneInputView.setRawText(number);
         try {
-            phoneInputView.isValid();
+            if (phoneInputView.isValid()) {
+                number = "+" + phoneInputView.getCountrycodeFromPhoneNumber(phoneInputView) + phoneInputView.getNationalnumberFromPhoneNumber(phoneInputView);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

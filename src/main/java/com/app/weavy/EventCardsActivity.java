@@ -95,7 +95,7 @@ public class EventCardsActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Intent in = new Intent(EventCardsActivity.this, AddEventCardsActivity.class);
                 in.putExtra("event_id", updatedEvent.getId());
-                in.putExtra("event_index", 0);
+                in.putExtra("event_index", Constants.personalevents.indexOf(updatedEvent));
                 in.putExtra("camefrom", "detail");
                 startActivity(in);
             }
@@ -126,7 +126,7 @@ public class EventCardsActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Intent in = new Intent(EventCardsActivity.this, AddEventCardsActivity.class);
                 in.putExtra("event_id", updatedEvent.getId());
-                in.putExtra("event_index", 0);
+                in.putExtra("event_index", Constants.personalevents.indexOf(updatedEvent));
                 in.putExtra("camefrom", "detail");
                 startActivity(in);
             }

@@ -293,11 +293,11 @@ public class PhoneCodeActivity extends AppCompatActivity {
                         if (profile.isTerms_accepted() == false) {
                             Util.updateProfileCall(updateProfileInterface, "terms_accepted", prefs.getValue("token", ""), "");
                         } else {
-                            // For "signin_from_web" the user goes home without sending the push
-                            // token. A dialog sign-in returns RESULT_OK to its caller. For
+                            // A sign-in from the welcome page ("signin") goes home without sending
+                            // the push token. A dialog sign-in returns RESULT_OK to its caller. For
                             // "signup" the token is sent and the user goes home; any other type
                             // sends the token and returns RESULT_OK.
-                            if(type.equals("signin_from_web")) {
+                            if(type.equals("signin")) {
                                 Util.startNewHomeActivity(activity);
                             }
                             else if(type.equals("signin_from_dialog")) {
@@ -468,14 +468,16 @@ public class PhoneCodeActivity extends AppCompatActivity {
         });
         // The name field is shown only for registration; the email field and description are
         // hidden in both modes.
+        // A hidden field hides its TextInputLayout, which otherwise re-measures an empty box
+        // without end.
         if (process_type.equals("register")) {
             editText_name.setVisibility(View.VISIBLE);
             descriptionTv.setVisibility(View.GONE);
-            editText_email.setVisibility(View.GONE);
+            text_input_layout_email.setVisibility(View.GONE);
         } else {
-            editText_name.setVisibility(View.GONE);
+            text_input_layout_name.setVisibility(View.GONE);
             descriptionTv.setVisibility(View.GONE);
-            editText_email.setVisibility(View.GONE);
+            text_input_layout_email.setVisibility(View.GONE);
 
         }
         // verification_code stays "" until the pin listener has fired once, so pressing done

@@ -21,6 +21,7 @@ import com.app.weavy.interfaces.UpdateEmailInterface;
 import com.app.weavy.interfaces.UpdateProfileInterface;
 import com.app.weavy.models.HomeScreen;
 import com.app.weavy.tasks.RedeemPromoTask;
+import com.app.weavy.tasks.UpdateEmailTask;
 import com.app.weavy.utils.Constants;
 import com.app.weavy.utils.CustomDialog;
 import com.app.weavy.utils.FabricEvents;
@@ -279,7 +280,7 @@ public class Profile extends AppCompatActivity {
         if (type.equals("update_name")) {
             Util.updateProfileCall(updateProfileInterface, "display_name", prefs.getValue("token", ""), s);
         } else {
-            Util.updateProfileCall(updateProfileInterface, "email", prefs.getValue("token", ""), s);
+            new UpdateEmailTask(delegate).execute(Constants.SERVER_URL + "user/profile/update_email_start", prefs.getValue("token", ""), s);
         }
     }
 

@@ -285,9 +285,9 @@ public class RegisterActivity extends AppCompatActivity {
         } else {
             Util.setBtnEnabled(false, doneRl);
             // Argument order matters to RegisterTask: URL, username, password, display name, OS
-            // version as a string, app version name. The button stays disabled until the
-            // delegate's loginResponse turns it back on.
-            new RegisterTask(delegate).execute(Constants.SERVER_URL + "auth/reg/username", username, password, name, Util.getOsVersion(this) + "", Util.getAppVersionName(this));
+            // version as a string, app version name, email (this screen asks for none). The button
+            // stays disabled until the delegate's loginResponse turns it back on.
+            new RegisterTask(delegate).execute(Constants.SERVER_URL + "auth/reg/username", username, password, name, Util.getOsVersion(this) + "", Util.getAppVersionName(this), "");
 
 
 

@@ -43,6 +43,7 @@ public class SplashActivity extends AppCompatActivity {
     TextView title;
     CustomDialog customDialog;
     String card_url = null;
+    String campaign_uid = null;
     Handler handler = new Handler();
     boolean started = false;
 
@@ -89,6 +90,10 @@ public class SplashActivity extends AppCompatActivity {
             card_url = data.toString();
             cardId = card_url.split("card/")[1];
         }
+        // A campaign link: .../campaign/<uid> opens that campaign's quick-send cards.
+        if (data != null && data.toString().contains("campaign/")) {
+            campaign_uid = data.toString().split("campaign/")[1];
+        }
 
         EventBus.getDefault().register(this);
         loadConfig();
@@ -125,6 +130,8 @@ public class SplashActivity extends AppCompatActivity {
             // registration. first_time_launch lets the wheel offer the signup credits once.
             prefs.setBool("first_run", false);
             prefs.setBool("first_time_launch", true);
+            // The quick sends a guest has on this device; CardPreviewActivity uses them up.
+            prefs.setInt("quick_sends", Constants.text.get(0).getQuick_send_limit());
             startActivity(new Intent(this, LoginWebActivity.class));
         } else {
             Intent home = new Intent(this, HomeActivity.class);
@@ -138,6 +145,10 @@ public class SplashActivity extends AppCompatActivity {
                 Intent message = new Intent(this, MessageActivity.class);
                 message.putExtra("card_uid", getIntent().getStringExtra("card_uid"));
                 startActivities(new Intent[]{home, message});
+            } else if (campaign_uid != null) {
+                Intent quickSend = new Intent(this, QuicSendCardsActivity.class);
+                quickSend.putExtra("campaign_uid", campaign_uid);
+                startActivities(new Intent[]{home, quickSend});
             } else {
                 startActivity(home);
             }

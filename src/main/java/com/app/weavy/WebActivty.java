@@ -191,14 +191,13 @@ public class WebActivty extends AppCompatActivity {
     }
 
     /**
-     * Only acts for terms_of_service: true shows the WebView, false hides it. termsRl stays hidden
-     * in both cases.
+     * Only acts for terms_of_service: true shows the WebView with the accept box, false hides both.
      */
     private void toggleView(boolean isLoading) {
         if (type.equals("terms_of_service")) {
             if (isLoading) {
                 webview.setVisibility(View.VISIBLE);
-                termsRl.setVisibility(View.GONE);
+                termsRl.setVisibility(View.VISIBLE);
             } else {
                 webview.setVisibility(View.INVISIBLE);
                 termsRl.setVisibility(View.GONE);

@@ -233,7 +233,7 @@ public class MessageListFragment extends Fragment implements RecyclerTouchListen
                 onTouchListener.setIndependentViews(R.id.sent_indicator_sent_tv,
                         R.id.sent_indicator_delivered_tv, R.id.sent_indicator_opened_tv,
                         R.id.sent_indicator_weavy_wiggle, R.id.adding_member_symbol,
-                        R.id.top_parent_rl,R.id.ivRecent);
+                        R.id.name, R.id.top_parent_rl,R.id.ivRecent);
             } else {
                 onTouchListener.setIndependentViews(R.id.sent_indicator_sent_tv,
                         R.id.sent_indicator_delivered_tv, R.id.sent_indicator_opened_tv,

@@ -290,7 +290,7 @@ public class OutboxFragment extends Fragment {
         new SendCardTask(sendCardInterface)
                 .execute(Constants.SERVER_URL + "mailbox/send_card", prefs.getValue("token", ""),
                         outbox.getUid(), outbox.getMessage(),
-                        outbox.getContact_number(), "", "");
+                        outbox.getContact_number(), "", purchaseToken, outbox.getContact_name(), "phone", "");
 
     }
 

@@ -758,7 +758,7 @@ public class SearchAndExploreFragment extends Fragment implements DialogClickInt
                     email_bt.setVisibility(View.GONE);
                     holder.setText(PLACEHOLDER);
                     layout_see_more.setVisibility(View.GONE);
-                    noSearchMatchKeyword(chipsInput.getEditText().toString());
+                    noSearchMatchKeyword(chipsInput.getEditText().getText().toString());
                 }
                 break;
 
@@ -842,7 +842,7 @@ public class SearchAndExploreFragment extends Fragment implements DialogClickInt
                     email_bt.setVisibility(View.GONE);
                     holder.setText(PLACEHOLDER);
                     layout_see_more.setVisibility(View.GONE);
-                    noSearchMatchKeyword(chipsInput.getEditText().toString());
+                    noSearchMatchKeyword(chipsInput.getEditText().getText().toString());
                 }
                 break;
 

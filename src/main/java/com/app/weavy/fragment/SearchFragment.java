@@ -755,7 +755,7 @@ public class SearchFragment extends Fragment implements DialogClickInterface {
                     email_bt.setVisibility(View.GONE);
                     holder.setText(PLACEHOLDER);
                     layout_see_more.setVisibility(View.GONE);
-                    noSearchMatchKeyword(chipsInput.getEditText().toString());
+                    noSearchMatchKeyword(chipsInput.getEditText().getText().toString());
 
                 }
                 break;
@@ -805,7 +805,7 @@ public class SearchFragment extends Fragment implements DialogClickInterface {
                     email_bt.setVisibility(View.GONE);
                     holder.setText(PLACEHOLDER);
                     layout_see_more.setVisibility(View.GONE);
-                    noSearchMatchKeyword(chipsInput.getEditText().toString());
+                    noSearchMatchKeyword(chipsInput.getEditText().getText().toString());
 
                 }
                 break;

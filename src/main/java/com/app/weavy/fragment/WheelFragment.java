@@ -1032,7 +1032,7 @@ public class WheelFragment extends Fragment implements DialogClickInterface {
             subjects.add(SubjectConfig.getSubjectConfigs().get(i).getCircle());
         }
         try {
-            int realPosition = mList.getSelectedPos();
+            int realPosition = mList.getSelectedPos() % subjects.size();
             setSlotAdapter(SubjectConfig.getSubjectConfigs().get(realPosition).getCircle().getSlots(), SubjectConfig.getSlotConfig());
             setTopicsAdapter(SubjectConfig.getSubjectConfigs().get(realPosition).getCircle().getCircleTopics());
 

@@ -176,7 +176,7 @@ public class IabHelper implements PurchasesUpdatedListener, ConsumeResponseListe
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
                 if (listener != null) {
-                    listener.onIabSetupFinished(new IabResult(0, "Setup successful."));
+                    listener.onIabSetupFinished(new IabResult(billingResult.getResponseCode(), billingResult.getDebugMessage()));
                 }
             }
 

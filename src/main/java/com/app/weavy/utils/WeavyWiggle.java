@@ -192,10 +192,12 @@ public class WeavyWiggle implements View.OnTouchListener {
     private void reactToCard() {
         reaction = 20;
         ReactToCardTask reactToCardTask = new ReactToCardTask(reactToCardInterface);
+        // The drag alone is a plain nod, sent as "like" (3).
         reactToCardTask.execute(new String[]{
                 Constants.SERVER_URL + "mailbox/react_to_card",
                 prefs.getValue("token", ""),
                 uid,
+                "3",
         });
     }
 
