@@ -59,7 +59,7 @@ public class HomeTest extends AppTest {
         assertEquals(4, cards(front().getView()).getAdapter().getItemCount());
 
         click(itemWith(front().getView(), "Birthday").findViewById(R.id.see_more));
-        waitFor(() -> texts(front().getView()).contains("Birthday") && cards(front().getView()).getAdapter().getItemCount() == 2);
+        waitFor(() -> texts(front().getView()).contains("Birthday") && shown(front().getView()) == 2);
         click(cards(front().getView()).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_icon));
         Intent card = shadowOf(home).getNextStartedActivity();
         assertEquals(CardPreviewActivity.class.getName(), card.getComponent().getClassName());
@@ -113,7 +113,7 @@ public class HomeTest extends AppTest {
         ((ChipsInput) screen.findViewById(R.id.chips_input)).getEditText().setText("birth");
         tap(screen.findViewById(R.id.tags_recycle_view), "birthday");
         final int tagged = tagged("birthday");
-        waitFor(() -> cards(screen).getVisibility() == View.VISIBLE && cards(screen).getAdapter().getItemCount() == tagged);
+        waitFor(() -> shown(screen) == tagged);
         assertTrue(texts(screen).contains("Previewing word matches"));
         assertEquals("birthday", user.keywords.getFirst());
     }
@@ -127,13 +127,13 @@ public class HomeTest extends AppTest {
         waitFor(() -> front() instanceof SearchFragment);
         final View screen = front().getView();
         final int tagged = tagged("birthday");
-        waitFor(() -> cards(screen).getAdapter().getItemCount() == tagged);
+        waitFor(() -> shown(screen) == tagged);
         final ChipsInput chips = (ChipsInput) screen.findViewById(R.id.chips_input);
 
         // one unknown word among known ones: browse/search ranks the cards with any of them
         enter(chips, "qqqq");
         waitFor(() -> chips.getSelectedChipList().size() == 2);
-        waitFor(() -> cards(screen).getVisibility() == View.VISIBLE && cards(screen).getAdapter().getItemCount() >= tagged);
+        waitFor(() -> shown(screen) >= tagged);
         assertTrue(server.state.missedSearches.isEmpty());
 
         // the chips taken off again, newest first, then the unknown word alone
@@ -173,7 +173,7 @@ public class HomeTest extends AppTest {
         waitFor(() -> front() instanceof SearchAndExploreFragment);
         final View explore = front().getView();
         tapRow(explore, R.id.rvExplore, "Shuffle: a random handful of cards");
-        waitFor(() -> cards(explore).isShown() && cards(explore).getAdapter().getItemCount() == server.catalogue.cards.size());
+        waitFor(() -> shown(explore) == server.catalogue.cards.size());
         click(cards(explore).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fav_empty));
         assertLoginPrompt();
 
@@ -246,20 +246,19 @@ public class HomeTest extends AppTest {
 
         tap(front().getView().findViewById(R.id.rvLastWordSearch), "roses");
         final int roses = tagged("roses");
-        waitFor(() -> front() instanceof SearchAndExploreFragment && cards(front().getView()).isShown()
-                && cards(front().getView()).getAdapter().getItemCount() == roses);
+        waitFor(() -> front() instanceof SearchAndExploreFragment && shown(front().getView()) == roses);
 
         home.onBackPressed();
         waitFor(() -> front() instanceof HistoryFragment && texts(front().getView()).contains("roses"));
         click(front().getView().findViewById(R.id.rlMyLastFav));
-        waitFor(() -> front() instanceof FavouriteFragment && cards(front().getView()).getAdapter().getItemCount() == 1);
+        waitFor(() -> front() instanceof FavouriteFragment && shown(front().getView()) == 1);
         click(cards(front().getView()).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_icon));
         assertEquals("110", shadowOf(home).getNextStartedActivity().getStringExtra("id"));
 
         home.onBackPressed();
         waitFor(() -> front() instanceof HistoryFragment && texts(front().getView()).contains("roses"));
         click(front().getView().findViewById(R.id.rlMyLastSent));
-        waitFor(() -> front() instanceof FavouriteFragment && cards(front().getView()).getAdapter().getItemCount() == 1);
+        waitFor(() -> front() instanceof FavouriteFragment && shown(front().getView()) == 1);
         click(cards(front().getView()).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_icon));
         assertEquals("113", shadowOf(home).getNextStartedActivity().getStringExtra("id"));
     }
@@ -273,14 +272,14 @@ public class HomeTest extends AppTest {
         waitFor(() -> front() instanceof SearchAndExploreFragment);
         final View explore = front().getView();
         tapRow(explore, R.id.rvExplore, "Shuffle: a random handful of cards");
-        waitFor(() -> cards(explore).isShown() && cards(explore).getAdapter().getItemCount() > 0);
+        waitFor(() -> shown(explore) > 0);
         click(cards(explore).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fav_empty));
         waitFor(() -> user.ratedCards.size() == 1);
 
         click(actionBarHome(front()));
         openHistory();
         click(front().getView().findViewById(R.id.rlMyLastFav));
-        waitFor(() -> front() instanceof FavouriteFragment && cards(front().getView()).getAdapter().getItemCount() == 1);
+        waitFor(() -> front() instanceof FavouriteFragment && shown(front().getView()) == 1);
         click(cards(front().getView()).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fav_filled));
         waitFor(() -> user.ratedCards.isEmpty());
         assertTrue(texts(front().getView()).contains(server.catalogue.text().get("app_no_favourites").getAsString()));
@@ -409,6 +408,12 @@ public class HomeTest extends AppTest {
 
     private static RecyclerView cards(View root) {
         return (RecyclerView) root.findViewById(R.id.card_recyclerView);
+    }
+
+    /** How many cards the screen's grid shows, or -1 while it shows none. */
+    private static int shown(View root) {
+        RecyclerView grid = cards(root);
+        return grid.isShown() && grid.getAdapter() != null ? grid.getAdapter().getItemCount() : -1;
     }
 
     /** The shown TextView with exactly this text. */

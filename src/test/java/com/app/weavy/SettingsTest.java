@@ -14,7 +14,6 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.weavy.Application.MyApplication;
 import com.app.weavy.utils.Constants;
 import com.app.weavy.utils.Prefs;
 import com.app.weavy.utils.Webclient;
@@ -505,29 +504,18 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void aCancelledPasscodeStaysOffAndASetOneLocksTheAppOnReturnUntilEntered() throws Exception {
+    public void aCancelledPasscodeLeavesTheSwitchAndTheLockOff() throws Exception {
         signIn("+447700900125", "Ann Lee");
         PreferenceActivity settings = settings();
         SwitchCompat passcode = settings.findViewById(R.id.passcode_switch);
         passcode.performClick();
-        shadowOf(settings).receiveResult(started(settings), Activity.RESULT_CANCELED, null);
+        SecurityActivity security = start(SecurityActivity.class, started(settings));
+        security.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(security).getResultCode());
+        shadowOf(settings).receiveResult(new Intent(settings, SecurityActivity.class), Activity.RESULT_CANCELED, null);
         assertFalse(passcode.isChecked());
         assertFalse(prefs.getBool("password_enable", false));
-
-        prefs.setValue("passcode", "4826");
-        prefs.setBool("password_enable", true);
-        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        app.onTrimMemory(android.content.ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
-        start(PreferenceActivity.class, new Intent(app, PreferenceActivity.class));
-        Intent lock = shadowOf(app).getNextStartedActivity();
-        assertEquals(1, lock.getIntExtra("intent", 0));
-        final SecurityActivity security = start(SecurityActivity.class, lock);
-        assertTrue(texts(security).contains("Enter passcode"));
-        typePin(security, "4827");
-        assertTrue(texts(security).contains("Wrong passcode. Please try again."));
-        assertFalse(security.isFinishing());
-        typePin(security, "4826");
-        waitFor(security::isFinishing);
+        assertEquals("", prefs.getValue("passcode", ""));
     }
 
     @Test

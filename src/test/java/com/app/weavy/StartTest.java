@@ -52,8 +52,9 @@ public class StartTest extends AppTest {
         Intent next = launch();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         final Activity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
-        waitFor(() -> texts(home.getWindow().getDecorView()).contains("Celebrate"));
-        assertTrue(texts(home.getWindow().getDecorView()).contains("Love"));
+        // the wheel shows the config's circles by name, in lower case
+        waitFor(() -> texts(home.getWindow().getDecorView()).contains("celebrate"));
+        assertTrue(texts(home.getWindow().getDecorView()).contains("love"));
         assertTrue(new Prefs(home).getValue("api_cache", "").startsWith(server.url()));
     }
 }
