@@ -3,6 +3,7 @@ package com.app.weavy;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendState;
@@ -361,7 +363,7 @@ public class HomeTest extends AppTest {
     private static void enter(ChipsInput chips, String word) {
         chips.getEditText().setText(word);
         chips.getEditText().onEditorAction(EditorInfo.IME_ACTION_NEXT);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The position of the first slot of this type on the wheel's grid. */
@@ -403,7 +405,7 @@ public class HomeTest extends AppTest {
     }
 
     private static List<String> texts(View view) {
-        return view == null ? new java.util.ArrayList<String>() : StartTest.texts(view);
+        return view == null ? new ArrayList<String>() : StartTest.texts(view);
     }
 
     private static RecyclerView cards(View root) {
@@ -447,7 +449,7 @@ public class HomeTest extends AppTest {
 
     /** Taps the text, or the nearest of its parents that answers taps. */
     private static void tap(View root, String text) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         tapNow(root, text);
     }
 
@@ -463,16 +465,16 @@ public class HomeTest extends AppTest {
     /** Scrolls the list until a row shows the text, then taps it. */
     private static void tapRow(View root, int list, String text) {
         RecyclerView rows = (RecyclerView) root.findViewById(list);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < rows.getAdapter().getItemCount() && textView(rows, text) == null; i++) {
             rows.scrollToPosition(i);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
         }
         tapNow(rows, text);
     }
 
     private static void click(View view) {
         assertTrue(view.performClick());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
