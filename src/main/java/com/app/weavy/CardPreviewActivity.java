@@ -2492,8 +2492,10 @@ tutorial.setVisibility(View.GONE);
             showGroupLimitDilogBox();
         }
         // This runs on both branches, before the delayed send has started. It appends an outbox
-        // entry with state 0 even when the group limit dialog was shown.
-        insertOutbox(uid, message.getText().toString(), number_field.getNumber(), contactName, 0, title, getCurrentTimeInMillis());
+        // entry with state 0 even when the group limit dialog was shown. The entry keeps the first
+        // picked or typed contact, else the number typed without making a chip.
+        Contacts recipient = Card_Perview_contacts.size() != 0 ? Card_Perview_contacts.get(0) : new Contacts(contactName, "", searchText, "", false);
+        insertOutbox(uid, message.getText().toString(), recipient.getNumber(), recipient.getName(), 0, title, getCurrentTimeInMillis());
     }
 
     private boolean isValidNumber(String number) {

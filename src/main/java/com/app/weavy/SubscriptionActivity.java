@@ -71,14 +71,11 @@ public class SubscriptionActivity extends AppCompatActivity {
 
         // The texts of the config, where it has them.
         if (Constants.text.size() > 0) {
-            if (Constants.text.get(0).getApp_settings_subscription_intro() != null) {
-                intro_tv.setText(Constants.text.get(0).getApp_settings_subscription_intro());
-            }
             if (Constants.text.get(0).getApp_settings_subscription_buy() != null) {
                 subscribe_btn.setText(Constants.text.get(0).getApp_settings_subscription_buy());
             }
         }
-        price_tv.setText(prefs.getValue("product_subscription_price", ""));
+        showPrice(prefs.getValue("product_subscription_price", ""));
         status_tv.setVisibility(View.GONE);
 
         back.setOnClickListener(new View.OnClickListener() {
@@ -113,7 +110,7 @@ public class SubscriptionActivity extends AppCompatActivity {
                 if (isQueryDone) {
                     billingReady = true;
                     prefs.setValue("product_subscription_price", inventory.get(0).getPrice());
-                    price_tv.setText(inventory.get(0).getPrice());
+                    showPrice(inventory.get(0).getPrice());
                 } else {
                     showUnpaid(R.string.subscription_unavailable);
                 }
@@ -156,6 +153,16 @@ public class SubscriptionActivity extends AppCompatActivity {
         price_tv.setTypeface(weavyTypeface);
         status_tv.setTypeface(weavyTypeface);
         subscribe_btn.setTypeface(weavyTypeface);
+    }
+
+    /**
+     * The price, and the config's intro, a template for it; empty while no price is known.
+     */
+    private void showPrice(String price) {
+        price_tv.setText(price);
+        if (Constants.text.size() > 0 && Constants.text.get(0).getApp_settings_subscription_intro() != null) {
+            intro_tv.setText(String.format(Constants.text.get(0).getApp_settings_subscription_intro(), price));
+        }
     }
 
     private void startBilling() {

@@ -56,16 +56,16 @@ public class HomeTest extends AppTest {
         for (JsonElement circle : server.catalogue.config.getAsJsonObject("homescreen").getAsJsonArray("items")) {
             assertNotNull(textView(circles, circle.getAsJsonObject().get("name").getAsString().toLowerCase()));
         }
-        click(itemWith(circles, "celebrate").findViewById(R.id.iv_channelImg));
-        waitFor(() -> front() instanceof SearchFragment && texts(front().getView()).contains("Birthday"));
+        click(itemWith(circles, "love").findViewById(R.id.iv_channelImg));
+        waitFor(() -> front() instanceof SearchFragment && texts(front().getView()).contains("Romance"));
         assertEquals(4, cards(front().getView()).getAdapter().getItemCount());
 
-        click(itemWith(front().getView(), "Birthday").findViewById(R.id.see_more));
-        waitFor(() -> texts(front().getView()).contains("Birthday") && shown(front().getView()) == 2);
+        click(itemWith(front().getView(), "Romance").findViewById(R.id.see_more));
+        waitFor(() -> texts(front().getView()).contains("Romance") && shown(front().getView()) == 3);
         click(cards(front().getView()).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_icon));
         Intent card = shadowOf(home).getNextStartedActivity();
         assertEquals(CardPreviewActivity.class.getName(), card.getComponent().getClassName());
-        assertEquals("105", card.getStringExtra("id"));
+        assertEquals("101", card.getStringExtra("id"));
         assertEquals("search", card.getStringExtra("type"));
     }
 

@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,7 +20,7 @@ import com.app.weavy.utils.MyFirebaseMessagingService;
 import com.app.weavy.utils.Prefs;
 import com.app.weavy.utils.Webclient;
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.Gson;
+import com.pchmn.materialchips.ChipsInput;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,7 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileNotFoundException;
-import java.util.Collections;
+import java.time.Duration;
 import java.util.List;
 
 import backend.BackendState;
@@ -283,11 +286,26 @@ public class MailboxTest extends AppTest {
         waitFor(() -> texts(mailbox).contains(Constants.text.get(0).getMailbox_empty_sent()));
     }
 
-    /** The outbox as CardPreviewActivity keeps a send that failed. */
-    private void keepInOutbox(String message) {
-        Outbox kept = new Outbox(server.catalogue.hero(101), "101", message, BOB, "Bob", 1,
-                server.catalogue.title(101), System.currentTimeMillis());
-        prefs.setValue("outbox", "{\"outbox\":" + new Gson().toJson(Collections.singletonList(kept)) + "}");
+    /** Alice sends card 101 to Bob's typed number, and the send can't reach the server. */
+    private void keepInOutbox(String message) throws Exception {
+        StartTest.launch();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardPreviewActivity.class)
+                .putExtra("id", "101").putExtra("type", "search").putExtra("hero", server.catalogue.hero(101))
+                .putExtra("title", server.catalogue.title(101)).putExtra("revision", "1")
+                .putExtra("animation", server.catalogue.cards.get(101).get("animation").getAsString());
+        final CardPreviewActivity card = Robolectric.buildActivity(CardPreviewActivity.class, intent).setup().get();
+        waitFor(() -> card.findViewById(R.id.content_container).getVisibility() == View.VISIBLE);
+        card.message.setText(message);
+        card.compose_view.findViewById(R.id.send_btn).performClick();
+        EditText recipient = ((ChipsInput) card.sendToDialog.findViewById(R.id.chips_inputss)).getEditText();
+        recipient.setText(BOB);
+        recipient.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        card.sendToDialog.findViewById(R.id.send).performClick();
+        waitFor(() -> !prefs.getValue("outbox", "").isEmpty());
+        Constants.SERVER_URL = "http://localhost:1/api/";
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> prefs.getValue("outbox", "").contains("\"state\":1"));
+        pointAppAt(server);
     }
 
     @Test
@@ -301,7 +319,7 @@ public class MailboxTest extends AppTest {
         final MessageActivity mailbox = mailbox();
         mailbox.findViewById(R.id.outbox_ll).performClick();
         RecyclerView list = rows(mailbox, 1);
-        assertTrue(texts(mailbox).contains("Bob"));
+        assertTrue(texts(mailbox).contains(BOB));
         list.getChildAt(0).findViewById(R.id.retry_iv).performClick();
         waitFor(() -> !server.state.sentCards.isEmpty());
         BackendState.SentCard sent = server.state.sentCards.values().iterator().next();
@@ -326,7 +344,7 @@ public class MailboxTest extends AppTest {
         waitFor(() -> Constants.ERROR.equalsIgnoreCase(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.state.sentCards.isEmpty());
         assertEquals(0, prefs.getInt("free_sends", -1));
-        assertTrue(texts(mailbox).contains("Bob"));
+        assertTrue(texts(mailbox).contains(BOB));
     }
 
     @Test

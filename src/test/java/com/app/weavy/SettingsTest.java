@@ -395,7 +395,9 @@ public class SettingsTest extends AppTest {
     public void theSubscriptionShowsFromTheProfileAndTheOfferStaysUnpaidWithoutBilling() throws Exception {
         BackendState.User user = signIn("+447700900108", "Ann Lee");
         final PreferenceActivity settings = settings();
+        prefs.setValue("product_subscription_price", "£2.49");
         final SubscriptionActivity offer = start(SubscriptionActivity.class, open(settings, R.id.subscription_tv));
+        assertTrue(texts(offer).contains("Send unlimited cards for £2.49 a month."));
         final TextView status = offer.findViewById(R.id.status_tv);
         waitFor(() -> status.getVisibility() == View.VISIBLE);
         offer.findViewById(R.id.subscribe_btn).performClick();

@@ -718,9 +718,9 @@ public class SearchAndExploreFragment extends Fragment implements DialogClickInt
                     cards = SubjectConfig.getSubjectConfigs().get(mListIndex).getCircle().getCards();
                 }
                 if (cards.size() > 0) {
-                    // Fewer than three cards are shown all at once with no paging. display_index
+                    // Up to three cards are shown all at once with no paging. display_index
                     // already points past the last card.
-                    if (cards.size() < 3) {
+                    if (cards.size() <= 3) {
                         display_index = cards.size();
                         searchGridAdapter = new SearchGridAdapter(getActivity(), cards, prefs, rateCardInterface, delegate, cards, false, null,
                                 editoral_pick, mListIndex, subListIndex, editorialClickInterface, type);
@@ -804,7 +804,7 @@ public class SearchAndExploreFragment extends Fragment implements DialogClickInt
                     cards = SubjectConfig.getQuickSend().getCircle().getCards();
                 }
                 if (cards.size() > 0) {
-                    if (cards.size() < 3) {
+                    if (cards.size() <= 3) {
                         display_index = cards.size();
                         searchGridAdapter = new SearchGridAdapter(getActivity(), cards, prefs, rateCardInterface, delegate, cards, false, null,
                                 editoral_pick, mListIndex, subListIndex, editorialClickInterface, "quicktopicSearch");

@@ -721,10 +721,10 @@ public class SearchFragment extends Fragment implements DialogClickInterface {
                 } else {
                     cards = SubjectConfig.getSubjectConfigs().get(mListIndex).getCircle().getCards();
                 }
-                // Fewer than 3 cards are shown whole, without paging. More than 3 shows the first
+                // Up to 3 cards are shown whole, without paging. More than 3 shows the first
                 // DISPALY_COUNT (17) cards and the see-more control.
                 if (cards.size() > 0) {
-                    if (cards.size() < 3) {
+                    if (cards.size() <= 3) {
                         display_index = cards.size();
                         searchGridAdapter = new SearchGridAdapter(getActivity(), cards, prefs, rateCardInterface, delegate, cards, false, null, editoral_pick, mListIndex, subListIndex, editorialClickInterface, type);
                         card_recyclerView.setAdapter(searchGridAdapter);
@@ -771,7 +771,7 @@ public class SearchFragment extends Fragment implements DialogClickInterface {
                     cards = SubjectConfig.getQuickSend().getCircle().getCards();
                 }
                 if (cards.size() > 0) {
-                    if (cards.size() < 3) {
+                    if (cards.size() <= 3) {
                         display_index = cards.size();
                         // The adapter here gets type "quicktopicSearch", not this screen's own
                         // type.
