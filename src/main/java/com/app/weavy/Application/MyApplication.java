@@ -118,9 +118,9 @@ public class MyApplication extends Application implements Application.ActivityLi
                     if (first_run_popup != null) {
                         prefs.setValue("first_run_popup", first_run_popup);
                     } else {
-                        // This reads the first entry, so Constants.text must hold at least one
-                        // item when first_run_popup is null.
-                        if (Constants.text != null) {
+                        // This reads the first entry, so it runs only when Constants.text holds
+                        // at least one item.
+                        if (Constants.text != null && !Constants.text.isEmpty()) {
                             prefs.setValue("first_run_popup", Constants.text.get(0).getApp_first_run_popup());
                         }
                     }
@@ -225,10 +225,12 @@ public class MyApplication extends Application implements Application.ActivityLi
         super.onTrimMemory(level);
         // This marks the next HomeActivity resume to rerun boot and the security check, and stops
         // the hourly timer until then.
-        setShouldCallApi(true);
-        Constants.backgroundCallBack = true;
-        Constants.resume_call = true;
-        stopPeriodicApiCall();
+        if (level >= TRIM_MEMORY_UI_HIDDEN) {
+            setShouldCallApi(true);
+            Constants.backgroundCallBack = true;
+            Constants.resume_call = true;
+            stopPeriodicApiCall();
+        }
     }
 
     boolean appCreated = false;
@@ -387,6 +389,9 @@ public class MyApplication extends Application implements Application.ActivityLi
             FabricEvents.NewMixPanelValueEvent("mxp_time_inapp", time_inminutes + ":" + time_insecnds);
             FabricEvents.NewAppsFlyerValueEvent("af_time_inapp", time_inminutes + ":" + time_insecnds, getApplicationContext());
             Constants.mixpanelAPI.flush();
+            if (homeActivity == activity) {
+                homeActivity = null;
+            }
         }
         // Destroying any activity cancels a pending boot rerun.
         setShouldCallApi(false);
