@@ -169,7 +169,7 @@ public class ArticleActivity extends AppCompatActivity {
 
     /**
      * Sources are checked in order: a deep-link id, then an index-based lookup when no article is
-     * passed, then the passed article. shareUrl is set only in the index-based branches.
+     * passed, then the passed article. shareUrl is taken from whichever article is shown.
      */
     private void populateViews(Article a) {
         if (articleId != -1){
@@ -212,6 +212,7 @@ public class ArticleActivity extends AppCompatActivity {
             }
         }
         if(article != null){
+            shareUrl = article.getShare_url();
             // The literal string "null" counts as no banner, the same as null or empty.
             if(article.getBanner() != null && !article.getBanner().equals("null") && !article.getBanner().isEmpty()){
                 cardView.setVisibility(View.GONE);
