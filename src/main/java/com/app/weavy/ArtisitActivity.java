@@ -46,10 +46,10 @@ public class ArtisitActivity extends AppCompatActivity {
     private String artist_name, property_name;
     ArrayList<Cards> artist_cards = new ArrayList<>();
     /**
-     * This is static, so it is shared by every instance of this activity and outlives it. It holds
-     * the full unfiltered list that every search filters from.
+     * This belongs to this instance of the activity. It holds the full unfiltered list that every
+     * search filters from.
      */
-    private static ArrayList<Cards> static_artist_cards = new ArrayList<>();
+    private ArrayList<Cards> full_artist_cards = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,8 +96,8 @@ public class ArtisitActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Typing does nothing until a non-empty list has loaded.
-                if (static_artist_cards != null) {
-                    if (static_artist_cards.size() > 0) {
+                if (full_artist_cards != null) {
+                    if (full_artist_cards.size() > 0) {
                         filterContacts(s.toString().trim());
                     }
                 }
@@ -130,10 +130,9 @@ public class ArtisitActivity extends AppCompatActivity {
         favoriteCardsInterface = new FavoriteCardsInterface() {
             @Override
             public void favCardsResponse(ArrayList<Slots> favorite_cards, String status) {
-                // This rebuilds the grid over the full list once the rated-items call for a
-                // signed-in user returns.
-                searchGridAdapter = new SearchGridAdapter(ArtisitActivity.this, artist_cards, prefs, rateCardInterface, delegate, artist_cards, false, null, false, -1, -1, null, "");
-                card_recyclerView.setAdapter(searchGridAdapter);
+                // This rebuilds the grid over the full list, with the current search applied, once
+                // the rated-items call for a signed-in user returns.
+                filterContacts(etSearch.getText().toString().trim());
             }
 
             @Override
@@ -151,14 +150,14 @@ public class ArtisitActivity extends AppCompatActivity {
                 if (artist_cards.size() > 0)
                     artist_cards.clear();
 
-                if (static_artist_cards.size() > 0)
-                    static_artist_cards.clear();
+                if (full_artist_cards.size() > 0)
+                    full_artist_cards.clear();
 
                 // On an empty response the lists stay cleared, the current adapter is kept and
                 // only the placeholder is shown.
                 if (item_cards.size() > 0) {
                     artist_cards.addAll(item_cards);
-                    static_artist_cards.addAll(item_cards);
+                    full_artist_cards.addAll(item_cards);
 
                     // An empty token means no signed-in user, so the rated-items call is skipped
                     // and the grid is built directly.
@@ -191,7 +190,7 @@ public class ArtisitActivity extends AppCompatActivity {
             artist_cards = new ArrayList<>();
             if (artist_cards != null) {
 
-                for (Cards contact : static_artist_cards) {
+                for (Cards contact : full_artist_cards) {
                     if (contact.getTitle().toLowerCase().startsWith(filter.toLowerCase())) {
                         filteredContacts.add(contact);
                     }
@@ -203,8 +202,8 @@ public class ArtisitActivity extends AppCompatActivity {
             card_recyclerView.setAdapter(searchGridAdapter);
 
         } else {
-            setPlaceholderSearch(static_artist_cards.size());
-            searchGridAdapter = new SearchGridAdapter(ArtisitActivity.this, static_artist_cards, prefs, rateCardInterface, delegate, static_artist_cards, false, null, false, -1, -1, null, "");
+            setPlaceholderSearch(full_artist_cards.size());
+            searchGridAdapter = new SearchGridAdapter(ArtisitActivity.this, full_artist_cards, prefs, rateCardInterface, delegate, full_artist_cards, false, null, false, -1, -1, null, "");
             card_recyclerView.setAdapter(searchGridAdapter);
         }
     }
