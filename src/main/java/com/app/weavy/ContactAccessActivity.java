@@ -71,8 +71,8 @@ public class ContactAccessActivity extends AppCompatActivity {
     }
 
     /**
-     * The request is made only while READ_CONTACTS is denied. If it is already granted, nothing
-     * happens and the result callback is not reached.
+     * The request is made only while READ_CONTACTS is denied. If it is already granted, the
+     * granted path of the result callback runs directly.
      */
     private void getRunTimePermission() {
         int resCamera = ContextCompat.checkSelfPermission(
@@ -86,6 +86,9 @@ public class ContactAccessActivity extends AppCompatActivity {
                             Manifest.permission.WRITE_CONTACTS},
                     RC
             );
+        } else {
+            onRequestPermissionsResult(RC, new String[]{Manifest.permission.READ_CONTACTS},
+                    new int[]{PackageManager.PERMISSION_GRANTED});
         }
     }
 
