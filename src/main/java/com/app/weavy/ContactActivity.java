@@ -329,11 +329,22 @@ public class ContactActivity extends AppCompatActivity implements RecyclerTouchL
                 if (remove_check) {
                     if (chip.getInfo().startsWith("g")) {
                         if (selected_contactGroups != null && selected_contactGroups.size() > 0) {
-                            selected_contactGroups.remove(selected_contactGroups.size() - 1);
+                            for (int i = selected_contactGroups.size() - 1; i >= 0; i--) {
+                                if (chip.getInfo().equals("g" + selected_contactGroups.get(i).getId())) {
+                                    selected_contactGroups.remove(i);
+                                    break;
+                                }
+                            }
                         }
                     } else {
                         if (selected_contacts != null && selected_contacts.size() > 0) {
-                            selected_contacts.remove(selected_contacts.size() - 1);
+                            for (int i = selected_contacts.size() - 1; i >= 0; i--) {
+                                String number = selected_contacts.get(i).getNumber();
+                                if (chip.getInfo().equals("c" + number) || chip.getInfo().equals("dc" + number)) {
+                                    selected_contacts.remove(i);
+                                    break;
+                                }
+                            }
                         }
                     }
                 } else {
@@ -440,12 +451,14 @@ public class ContactActivity extends AppCompatActivity implements RecyclerTouchL
         Uri phoneContentsUri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
         ContentResolver contentResolver = getContentResolver();
         final Cursor cursor = contentResolver.query(contactsUri, null, null, null, ContactsContract.Contacts.DISPLAY_NAME);
+        final int contactCount = cursor.getCount();
         if (cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
                 // Interruption is only checked here, between contacts, so a running read stops at
                 // the next contact rather than at once.
-                if (phonebookContactThread != null && phonebookContactThread.isInterrupted()) {
+                if (Thread.currentThread().isInterrupted()) {
                     Log.d(TAG, "thread interrupted,return");
+                    cursor.close();
                     return;
                 }
                 StringBuffer buffer = new StringBuffer();
@@ -453,7 +466,7 @@ public class ContactActivity extends AppCompatActivity implements RecyclerTouchL
                 // once per posted update.
                 updateBarHandler.post(new Runnable() {
                     public void run() {
-                        pDialog.setMessage(getString(R.string.reading_contacts_count) + (counter++) + "/" + cursor.getCount());
+                        pDialog.setMessage(getString(R.string.reading_contacts_count) + (counter++) + "/" + contactCount);
                     }
                 });
                 final ArrayList<Contacts> multi_contact_list = new ArrayList<>();
@@ -519,6 +532,7 @@ public class ContactActivity extends AppCompatActivity implements RecyclerTouchL
         } else {
             dismissDialoge(true);
         }
+        cursor.close();
     }
 
     /**
@@ -782,6 +796,7 @@ public class ContactActivity extends AppCompatActivity implements RecyclerTouchL
                     Constants.phoneNumbersList.add(number);
                 }
             }
+        multiContact_list.clear();
         //set static data
         sortedcontact_list = mSortedcontact_list;
         suggestionContact_list = sortedcontact_list;
@@ -921,6 +936,7 @@ public class ContactActivity extends AppCompatActivity implements RecyclerTouchL
             ContactGroup contactGroup = new ContactGroup(g_id, g_name, groupMembersList);
             contactGroupsList.add(contactGroup);
         }
+        cursor.close();
         if (stored_ContactgroupsList.size() > 0) {
             stored_ContactgroupsList.clear();
         }
