@@ -270,7 +270,7 @@ public class CreateGroupMembersActivity extends AppCompatActivity implements Dia
                 // 9.6, so a contact is added only while the list holds 9 or fewer, and the list
                 // stops at 10. After the first limit dialog the factor is 1.0 and the bound
                 // becomes 12. The same check appears in contactGroupInterface.
-                if (selected_members_list.size() <= (group_precentage * 12.0)) {
+                if (selected_members_list.size() < (group_precentage * 12.0)) {
                     if (!selected_members_list.contains(contact)) {
                         selected_members_list.add(contact);
                     }
@@ -297,7 +297,7 @@ public class CreateGroupMembersActivity extends AppCompatActivity implements Dia
                 // This is the same bound as the multi-number chooser uses. With the 0.8 factor, a
                 // list of size 10 fails (10 > 9.6) and the near-limit dialog shows instead of
                 // adding.
-                if (selected_members_list.size() <= (group_precentage * 12.0)) {
+                if (selected_members_list.size() < (group_precentage * 12.0)) {
                     if (!selected_members_list.contains(contact)) {
                         showSelectedContact(contact);
                     }
@@ -657,6 +657,7 @@ public class CreateGroupMembersActivity extends AppCompatActivity implements Dia
         // Sorting by display name keeps names with the same first character next to each other.
         // addContactList relies on that to build one group per letter.
         final Cursor cursor = cr.query(cr_uri, null, null, null, ContactsContract.Contacts.DISPLAY_NAME);
+        final int total = cursor.getCount();
 
         if (cursor.getCount() > 0) {
 
@@ -668,6 +669,7 @@ public class CreateGroupMembersActivity extends AppCompatActivity implements Dia
                 // same lists and table.
                 if (phonebookContactThread != null && phonebookContactThread.isInterrupted()) {
                     Log.d(TAG, "thread interrupted,return");
+                    cursor.close();
                     return;
                 }
                 final StringBuffer buffer = new StringBuffer();
@@ -675,7 +677,7 @@ public class CreateGroupMembersActivity extends AppCompatActivity implements Dia
                 updateBarHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        pDialog.setMessage(getString(R.string.reading_contacts_count) + (counter++) + "/" + cursor.getCount());
+                        pDialog.setMessage(getString(R.string.reading_contacts_count) + (counter++) + "/" + total);
                     }
                 });
 
@@ -760,6 +762,7 @@ public class CreateGroupMembersActivity extends AppCompatActivity implements Dia
             dismissDialoge(false);
         } else
             dismissDialoge(true);
+        cursor.close();
 
     }
 
@@ -877,7 +880,6 @@ public class CreateGroupMembersActivity extends AppCompatActivity implements Dia
                                 multiContact_list.add(contact);
                             } else {
                                 multiContact_list.add(contact);
-                                removeList.add(contact);
                             }
                         } else {
                             if (!TextUtils.isEmpty(contact.getUserId())) {
@@ -1182,13 +1184,12 @@ public class CreateGroupMembersActivity extends AppCompatActivity implements Dia
         if (requestCode == RC_READ_PERMISSION) {
 
             // Only the first result is checked. That is READ_CONTACTS, the first entry in the
-            // request. getContacts then runs synchronously on the main thread between show and
-            // cancel.
+            // request. The contacts are then read on the loader thread, which dismisses the
+            // dialog when done.
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 pDialog.show();
-                getContacts();
-                pDialog.cancel();
+                getPhonebookContacts();
                 isPermissionDenied = false;
             } else {
                 isPermissionDenied = true;
