@@ -43,7 +43,6 @@ public class EventCardsActivity extends AppCompatActivity {
     public Event updatedEvent;
     public Button edit_bt, delete_bt, saved_bt, add_card_bt;
     Prefs prefs;
-    boolean searchFragAdded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -237,14 +236,8 @@ public class EventCardsActivity extends AppCompatActivity {
         bundle.putInt("event_id", event.getId());
         bundle.putParcelable("event_obj", event);
         searchFragment.setArguments(bundle);
-        // searchFragAdded starts false, so the first resume replaces the fragment, the next adds
-        // one, and the calls keep alternating.
-        if (searchFragAdded) {
-            getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, searchFragment, "search").commit();
-        } else {
-            getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, searchFragment, "search").commit();
-        }
-        searchFragAdded = !searchFragAdded;
+        // Every call replaces the fragment, so the frame holds only one.
+        getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, searchFragment, "search").commit();
     }
 
     /**
