@@ -75,8 +75,10 @@ public class LoginWebActivity extends AppCompatActivity {
                 super.onReceivedError(view, request, error);
                 // onError is reset when each page starts. Nothing in this class makes the WebView
                 // visible again.
-                onError = true;
-                webView.setVisibility(View.GONE);
+                if (request.isForMainFrame()) {
+                    onError = true;
+                    webView.setVisibility(View.GONE);
+                }
             }
 
             @Override
