@@ -436,6 +436,7 @@ public class ManageGroup extends AppCompatActivity implements RecyclerTouchListe
         super.onResume();
         // Paired with the removal in onPause, so swipes and taps are only handled while the screen
         // is in front.
+        all_group.removeOnItemTouchListener(onTouchListener);
         all_group.addOnItemTouchListener(onTouchListener);
 
         // Reloads groups from the database each time the screen comes back, so edits made in
