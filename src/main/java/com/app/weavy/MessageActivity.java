@@ -54,7 +54,7 @@ public class MessageActivity extends AppCompatActivity {
         Intent intent = getIntent();
         // Opens the card preview on top of this screen. The inbox is still built below, so going
         // back from the preview lands on the inbox.
-        if (intent.hasExtra("card_uid")) {
+        if (savedInstanceState == null && intent.hasExtra("card_uid")) {
             Intent intent1 = new Intent(MessageActivity.this, CardPreviewActivity.class);
             intent1.putExtra("uid", intent.getStringExtra("card_uid"));
             intent1.putExtra("type", "message");
@@ -71,14 +71,35 @@ public class MessageActivity extends AppCompatActivity {
         // title and tab icons are set below, because those use the views bound here.
         init();
         FragmentManager frManager = getSupportFragmentManager();
-        FragmentTransaction frTransation = frManager.beginTransaction();
-        // The first list is added. The tab handlers use replace, so the container holds only one
-        // list fragment at a time.
-        frTransation.add(R.id.frame_msg_layout, messageListFragment, "inbox");
-        frTransation.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction frTransation = frManager.beginTransaction();
+            // The first list is added. The tab handlers use replace, so the container holds only one
+            // list fragment at a time.
+            frTransation.add(R.id.frame_msg_layout, messageListFragment, "inbox");
+            frTransation.commit();
 
-        title.setText(R.string.title_inbox);
-        setTabBarIcons("inbox", MessageActivity.this);
+            title.setText(R.string.title_inbox);
+            setTabBarIcons("inbox", MessageActivity.this);
+        } else {
+            Fragment current = frManager.findFragmentById(R.id.frame_msg_layout);
+            if (current instanceof MessageListFragment) {
+                messageListFragment = (MessageListFragment) current;
+            }
+            String tag = current != null ? current.getTag() : null;
+            if ("sent".equals(tag)) {
+                title.setText(R.string.title_sent);
+                setTabBarIcons("sent", MessageActivity.this);
+            } else if ("outbox".equals(tag)) {
+                title.setText(R.string.title_outbox);
+                setTabBarIcons("outbox", MessageActivity.this);
+            } else if ("draft".equals(tag)) {
+                title.setText(R.string.title_draft);
+                setTabBarIcons("drafts", MessageActivity.this);
+            } else {
+                title.setText(R.string.title_inbox);
+                setTabBarIcons("inbox", MessageActivity.this);
+            }
+        }
     }
 
     RelativeLayout readIndicator;
@@ -309,6 +330,15 @@ public class MessageActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (messageListFragment != null && (messageListFragment.getActivity() == null
+                || messageListFragment.getActivity() == this)) {
+            messageListFragment = null;
+        }
+        super.onDestroy();
     }
 
     private void setTintColorOnCompose(boolean shouldAppy,Context mcontext){
