@@ -269,11 +269,11 @@ public class PhoneCodeActivity extends AppCompatActivity {
 
                     // A successful verification clears any stored campaign id.
                     prefs.setValue("campaign_id", "");
-                    if (process_type.equals("register")) {
+                    if (profile != null && process_type.equals("register")) {
                         FabricEvents.logSignupEvent(profile.getPhone(), true, getApplicationContext(),
                                 prefs.getBool("mxp_skip_registration", false),
                                 first_name, sur_name, email, true, formattedDate);
-                    } else {
+                    } else if (profile != null) {
                         FabricEvents.logLoginEvent(profile.getPhone(), profile.getEmail(), profile.getDisplayName(), true, getApplicationContext());
                     }
                     // error_msg is reused to show the welcome text in the accent colour after a
@@ -341,6 +341,7 @@ public class PhoneCodeActivity extends AppCompatActivity {
                 // database task reports back through groupConnectionInterface, which then fills
                 // the tables.
                 if (contactGroups != null && contactGroups.size() > 0) {
+                    contactGroupsList.clear();
                     contactGroupsList.addAll(contactGroups);
                     ContactsDbConnectionTask dbConnection = new ContactsDbConnectionTask(PhoneCodeActivity.this, groupConnectionInterface);
                     dbConnection.execute();
@@ -509,6 +510,7 @@ public class PhoneCodeActivity extends AppCompatActivity {
                 if (resend_check) {
                     PhoneNumberTask phoneNumberTaskTwo = new PhoneNumberTask(delegate_resend_code);
                     phoneNumberTaskTwo.execute(new String[]{Constants.SERVER_URL + "auth/phone_start", phone_number});
+                    setResend_countDown();
 
                 }
             }
@@ -536,7 +538,7 @@ public class PhoneCodeActivity extends AppCompatActivity {
 
         } else {
             if (formValidation(process_type)) {
-                return false;
+                return true;
             }
         }
         // Every failing path ends here and hides both asterisks.
@@ -706,7 +708,7 @@ public class PhoneCodeActivity extends AppCompatActivity {
             if (!(verification_code.length() == 4)) {
                 pinEntry.setError(getString(R.string.enter_complete_code));
             } else return true;
-        } else if (!(verification_code.length() == 4)) {
+        } else {
             if (editText_name.getText().toString().trim().equals("")) {
                 editText_name.setError(getString(R.string.error_set_display_name));
                 editText_name.requestFocus();
@@ -715,7 +717,7 @@ public class PhoneCodeActivity extends AppCompatActivity {
                 pinEntry.setError(getString(R.string.enter_complete_code));
                 pinEntry.requestFocus();
             } else return true;
-        } else return true;
+        }
         return false;
     }
 
