@@ -142,10 +142,10 @@ public class PhoneNumberActivity extends AppCompatActivity {
 				setNextBtnEnable(true);
 				// Both an empty token and the literal text "null" count as a failed login.
 				if (!json_result.equals("") && !json_result.equals("null")) {
-					FabricEvents.logLoginEvent(profile.getPhone(),profile.getEmail(),profile.getDisplayName(),true,getApplicationContext());
 					prefs.setValue("token", json_result);
 					prefs.setBool("promos_available", promos_status);
 					if (profile != null) {
+						FabricEvents.logLoginEvent(profile.getPhone(),profile.getEmail(),profile.getDisplayName(),true,getApplicationContext());
 						Util.setProfile(profile, prefs);
 						// Unaccepted terms take priority. Otherwise "signin" goes to home and any
 						// other type returns to the caller.
