@@ -28,12 +28,14 @@ public class PrivateEventActivity extends AppCompatActivity {
     Typeface weavyTypeface,weavyTypefaceSemiBold;
     Button create;
     Cards card;
+    boolean createLaunched;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_private_event);
         card = getIntent().getParcelableExtra("card");
+        createLaunched = savedInstanceState != null;
         init();
     }
 
@@ -84,7 +86,8 @@ public class PrivateEventActivity extends AppCompatActivity {
         super.onResume();
         privateEventAdapter = new PrivateEventAdapter(this, Constants.personalevents, card, prefs.getValue("token", ""));
         listview.setAdapter(privateEventAdapter);
-        if (Constants.personalevents.size() == 0){
+        if (Constants.personalevents.size() == 0 && !createLaunched){
+            createLaunched = true;
             Intent intent = new Intent(PrivateEventActivity.this,CreateEventActivity.class);
             intent.putExtra("card",card);
             startActivity(intent);
