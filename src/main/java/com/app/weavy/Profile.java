@@ -213,6 +213,9 @@ public class Profile extends AppCompatActivity {
                 case "4":
                     text = stringsHashMap.get("redeemed_popup_invalid");
                     break;
+                default:
+                    text = Constants.ERROR;
+                    break;
             }
             customDialog.showMessageDialog(text, getString(R.string.Ok));
         }
