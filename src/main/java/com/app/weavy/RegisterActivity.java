@@ -322,6 +322,7 @@ public class RegisterActivity extends AppCompatActivity {
 
             login_account.setTypeface(weavyTypeface);
             login_text.setTypeface(weavyTypeface);
+            title.setTypeface(weavyTypeface);
 
             // Bold style is applied on top of the bold font for the description only.
             descriptionTv.setTypeface(weavyTypeface,Typeface.BOLD);
