@@ -88,7 +88,7 @@ public class SplashActivity extends AppCompatActivity {
         Uri data = getIntent().getData();
         if (data != null && data.toString().contains("card/")) {
             card_url = data.toString();
-            cardId = card_url.split("card/")[1];
+            cardId = card_url.split("card/", -1)[1];
         }
         // A campaign link: .../campaign/<uid> opens that campaign's quick-send cards.
         if (data != null && data.toString().contains("campaign/")) {
