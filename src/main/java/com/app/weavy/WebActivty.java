@@ -1,5 +1,6 @@
 package com.app.weavy;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -165,7 +166,11 @@ public class WebActivty extends AppCompatActivity {
                     //Mixpanel Event
                     mixpanelEvent(url_);
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url_));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app can handle this link; stay on the current page.
+                    }
                     toggleView(true);
                     return true;
                 }
