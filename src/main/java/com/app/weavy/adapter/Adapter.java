@@ -69,6 +69,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
         if (!circle.getBorder().equals("")) {
             Glide.with(mContext.getApplicationContext()).load(circle.getBorder()).into(holder.imageView_bg);
         } else {
+            Glide.with(mContext.getApplicationContext()).clear(holder.imageView_bg);
             holder.imageView_bg.setBackgroundResource(R.drawable.be_momentful_circle);
         }
 
