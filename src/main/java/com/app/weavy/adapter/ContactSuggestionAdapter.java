@@ -35,6 +35,7 @@ public class ContactSuggestionAdapter extends RecyclerView.Adapter<ContactSugges
         View divider;
         RelativeLayout content;
         ImageView weavyLogo;
+        int[] contentMargins, dividerMargins;
 
         public MyViewHolder(View view) {
             super(view);
@@ -45,6 +46,8 @@ public class ContactSuggestionAdapter extends RecyclerView.Adapter<ContactSugges
             divider = (View) view.findViewById(R.id.divider);
             content = (RelativeLayout) view.findViewById(R.id.content);
             weavyLogo = (ImageView) view.findViewById(R.id.weavy_logo);
+            contentMargins = marginsOf(content);
+            dividerMargins = marginsOf(divider);
         }
 
         @Override
@@ -93,6 +96,8 @@ public class ContactSuggestionAdapter extends RecyclerView.Adapter<ContactSugges
 
         // Row 0 has no row above it. The indent applies only when the row above has a non-empty
         // multi-contact id equal to this one.
+        restoreMargins(holder.content, holder.contentMargins);
+        restoreMargins(holder.divider, holder.dividerMargins);
         if (position>0){
         if (!TextUtils.isEmpty(suggestionsList.get(position - 1).getMulti_contact_id())) {
             if (suggestionsList.get(position - 1).getMulti_contact_id().equals(contacts.getMulti_contact_id())) {
@@ -139,5 +144,16 @@ public class ContactSuggestionAdapter extends RecyclerView.Adapter<ContactSugges
         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) divider.getLayoutParams();
         mlp.setMargins(260, 0, 0, 0);
         divider.setLayoutParams(mlp);
+    }
+
+    private int[] marginsOf(View view) {
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        return new int[]{params.leftMargin, params.topMargin, params.rightMargin, params.bottomMargin};
+    }
+
+    private void restoreMargins(View view, int[] margins) {
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        params.setMargins(margins[0], margins[1], margins[2], margins[3]);
+        view.setLayoutParams(params);
     }
 }
