@@ -153,7 +153,7 @@ public class EditorialAdapter extends RecyclerView.Adapter<EditorialAdapter.MyVi
                         // Any exception from the delayed load is logged, and the row keeps its
                         // static image.
                         try {
-                            if (mContext != null) {
+                            if (mContext != null && holder.getAdapterPosition() == position) {
                                 Glide.with(mContext).load(slotConfig.get(position).getCard().getAnimation()).into(holder.slot);
                             }
                         } catch (Exception e) {
