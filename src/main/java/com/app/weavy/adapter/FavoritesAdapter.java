@@ -164,6 +164,8 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.MyVi
         });
 
 
+        holder.card_animation.setVisibility(View.GONE);
+
         // ---------------Onlong click for animation------------------------
         holder.card_icon.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
