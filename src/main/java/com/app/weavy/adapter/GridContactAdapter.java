@@ -47,12 +47,14 @@ public class GridContactAdapter extends RecyclerView.Adapter<GridContactAdapter.
     @Override
     public void onBindViewHolder(GridContactAdapter.MyViewHolder holder, int position) {
         ArrayList<Contacts> arrayList = contactMap.get(position);
-        // An empty group gets no layout manager or adapter set in this bind.
+        // An empty group gets its adapter cleared in this bind.
         if(arrayList.size()>0){
             holder.recyclerView.setLayoutManager(new LinearLayoutManager(context));
             // The field keeps only the adapter created by the most recent bind.
             contactAdapter = new ContactAdapter(arrayList,send,context,groupInterface);
             holder.recyclerView.setAdapter(contactAdapter);
+        } else {
+            holder.recyclerView.setAdapter(null);
         }
     }
 
