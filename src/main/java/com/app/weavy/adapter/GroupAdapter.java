@@ -90,6 +90,8 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.MyViewHolder
                 }
             }
             holder.member_group.setText(members);
+        } else {
+            holder.member_group.setText("");
         }
 
         if (weavyTypeface != null) {
