@@ -124,6 +124,8 @@ public class GroupMembersAdapter extends RecyclerView.Adapter<GroupMembersAdapte
             } else {
                 holder.weavyLogo.setVisibility(View.GONE);
             }
+        } else {
+            holder.weavyLogo.setVisibility(View.GONE);
         }
 
         if (weavyTypeface!=null) {
