@@ -69,10 +69,12 @@ public class InnerRecyclerViewAdapter extends RecyclerView.Adapter<InnerRecycler
                 holder.name.setText(message.getRecepient_name());
             } else if (message.getRecepient_phone() != null && !message.getRecepient_phone().equals("")) {
                 holder.name.setText(message.getRecepient_phone());
+            } else {
+                holder.name.setText("");
             }
 
             setupSentIndicatorUi(holder, message);
-            if (message.getReaction()==0) {
+            if (message.getReaction() < 1 || message.getReaction() > 5) {
                 holder.sentIndicatorWeavyWiggle.setVisibility(View.GONE);
             } else {
                 holder.sentIndicatorWeavyWiggle.setVisibility(View.VISIBLE);
@@ -92,7 +94,7 @@ public class InnerRecyclerViewAdapter extends RecyclerView.Adapter<InnerRecycler
         autoReSizeTitle(holder.title);
 
         // Statuses 1, 2 and 3 all count as sent, and 4 counts as delivered. Any other status
-        // leaves the three backgrounds as they already were.
+        // shows none of the three backgrounds as filled.
         if (item.getDelivery_status() == 1 || item.getDelivery_status() == 2 || item.getDelivery_status() == 3) {
             // sent
             setSentIndicatorBg(true, holder.sentIndicatorSentTv);
@@ -102,6 +104,10 @@ public class InnerRecyclerViewAdapter extends RecyclerView.Adapter<InnerRecycler
             // delivered
             setSentIndicatorBg(false, holder.sentIndicatorSentTv);
             setDeliveredIndicatorBg(true, holder.sentIndicatorDeliveredTv);
+            setOpenedIndicatorBg(false, holder.sentIndicatorOpenedTv);
+        } else {
+            setSentIndicatorBg(false, holder.sentIndicatorSentTv);
+            setDeliveredIndicatorBg(false, holder.sentIndicatorDeliveredTv);
             setOpenedIndicatorBg(false, holder.sentIndicatorOpenedTv);
         }
         // This check must stay after the status checks. A nonzero first-open time overrides either
