@@ -125,7 +125,7 @@ public class OutboxAdapter extends RecyclerView.Adapter<OutboxAdapter.MyViewHold
     @Override
     public int getItemCount() {
         if (mList == null) {
-            return 6;
+            return 0;
         } else {
             return mList.size();
         }
@@ -154,14 +154,13 @@ public class OutboxAdapter extends RecyclerView.Adapter<OutboxAdapter.MyViewHold
 
     private void convertSecondtoDate(long date, TextView dateTextView) {
 
-        // A value of -1 leaves the text view untouched, so a recycled row keeps whatever date it
-        // showed before.
+        // A value of -1 clears the text view, so a recycled row does not keep an earlier date.
         if (date != -1) {
-            // The "MMM dd, yyyy" text in GMT is the fallback for messages older than the recent
-            // windows below.
+            // The "MMM dd, yyyy" text in the device time zone is the fallback for messages older
+            // than the recent windows below.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd, yyyy");
-            TimeZone utc = TimeZone.getTimeZone("GMT");
-            simpleDateFormat.setTimeZone(utc);
+            TimeZone zone = TimeZone.getDefault();
+            simpleDateFormat.setTimeZone(zone);
 
             dateTextView.setText(simpleDateFormat.format(new Date(date)));
 
@@ -191,6 +190,8 @@ public class OutboxAdapter extends RecyclerView.Adapter<OutboxAdapter.MyViewHold
                 String todayDate = todayString.format(new java.util.Date(date));
                 dateTextView.setText(todayDate);
             }
+        } else {
+            dateTextView.setText("");
         }
     }
 
