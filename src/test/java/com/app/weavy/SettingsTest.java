@@ -163,7 +163,7 @@ public class SettingsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(grid.findViewHolderForAdapterPosition(0) != null);
         // Previews start after the config's autoplay delay plus up to two seconds.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         return grid;
     }
 

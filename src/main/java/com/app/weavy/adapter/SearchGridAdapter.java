@@ -141,11 +141,11 @@ public class SearchGridAdapter extends RecyclerView.Adapter<SearchGridAdapter.My
                     holder.editorialPick_rl.setVisibility(View.GONE);
                 }
             } else {
-                // Positions below 8 always show the card. From 8 on, callOnClick runs any listener
-                // already attached to see_more_rl and returns true only if one exists. A freshly
+                // Positions below 8 always show the card. From 8 on, hasOnClickListeners reports
+                // whether a listener is already attached to see_more_rl. A freshly
                 // created holder has none, since it is attached below, so it shows the see-more
                 // tile; a rebound holder keeps its card.
-                if (holder.see_more_rl.callOnClick() || position < 8) {
+                if (holder.see_more_rl.hasOnClickListeners() || position < 8) {
                     holder.see_more_rl.setVisibility(View.GONE);
                     holder.cardView.setVisibility(View.VISIBLE);
                     holder.editorialPick_rl.setVisibility(View.GONE);
@@ -194,6 +194,7 @@ public class SearchGridAdapter extends RecyclerView.Adapter<SearchGridAdapter.My
         // Hidden on each bind, so a recycled holder does not show the previous card's preview
         // before the new delay ends.
         holder.card_animation.setVisibility(View.GONE);
+        holder.card_animation.setTag(R.id.card_animation, null);
 
         Glide.with(mContext).load(card.getHero()).into(holder.card_icon);
 
@@ -544,9 +545,12 @@ public class SearchGridAdapter extends RecyclerView.Adapter<SearchGridAdapter.My
         int max = 2000;
         // random extra delay so the previews don't all start at once
         int randomDelay = ThreadLocalRandom.current().nextInt(min, max);
-        new Handler().postDelayed(new Runnable() {
+        final Runnable preview = new Runnable() {
             @Override
             public void run() {
+                if (card_animation.getTag(R.id.card_animation) != this) {
+                    return;
+                }
                 try {
                     if (mContext != null) {
                         card_animation.setVisibility(View.VISIBLE);
@@ -558,7 +562,9 @@ public class SearchGridAdapter extends RecyclerView.Adapter<SearchGridAdapter.My
 
 
             }
-        }, Constants.text.get(0).getPreview_autoplay_seconds() + randomDelay);
+        };
+        card_animation.setTag(R.id.card_animation, preview);
+        new Handler().postDelayed(preview, Constants.text.get(0).getPreview_autoplay_seconds() * 1000 + randomDelay);
     }
 
     private void addEventtoCardMeta(Intent intent) {
@@ -576,11 +582,11 @@ public class SearchGridAdapter extends RecyclerView.Adapter<SearchGridAdapter.My
     public void DialogClicked(String clickAction, String action) {
         if (action.equalsIgnoreCase("complimentaryNotRegister")) {
             if (clickAction.equals("cancel")) {
-                FabricEvents.MixPanelOnClick("Register me clicked from non-registered complimentary pop up", true);
                 // Reopens the card recorded by the click handlers before the dialog was shown.
                 // This relies on cardSelectedPosition still indexing the same item in items.
                 openCard(items.get(cardSelectedPosition), false);
             } else if (clickAction.equals("ok")) {
+                FabricEvents.MixPanelOnClick("Register me clicked from non-registered complimentary pop up", true);
                 Intent intent = new Intent(mContext, RegisterHereActivity.class);
                 intent.putExtra("type", "previous");
                 mContext.startActivity(intent);
