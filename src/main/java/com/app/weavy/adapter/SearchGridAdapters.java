@@ -114,9 +114,11 @@ public class SearchGridAdapters extends RecyclerView.Adapter<SearchGridAdapters.
         holder.cards_recycler.setLayoutManager(new GridLayoutManager(mContext, 3));
 
         holder.search_title.setText(kids_name);
-        // The description is skipped only when it is the literal text "null".
+        // The description is left empty only when it is the literal text "null".
         if (!kids_desc.equals("null")){
             holder.search_desc.setText(kids_desc);
+        } else {
+            holder.search_desc.setText("");
         }
         // Captured by both click handlers below.
         final String finalKids_name = kids_name;
