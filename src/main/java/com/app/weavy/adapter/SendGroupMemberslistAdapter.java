@@ -30,11 +30,6 @@ public class SendGroupMemberslistAdapter extends RecyclerView.Adapter<SendGroupM
 
     Context mContext;
     SwipeDownInterface delegate;
-    /**
-     * Only the first holder ever bound gets group_icon as its background. After that the flag
-     * stays false for the life of the adapter.
-     */
-    boolean isGroupSet = true;
     ArrayList<Integer> counter = new ArrayList<>();
     private ArrayList<Message> items;
     private Typeface weavyTypeface;
@@ -103,11 +98,12 @@ public class SendGroupMemberslistAdapter extends RecyclerView.Adapter<SendGroupM
                 }
             });
 
-            if (isGroupSet) {
+            if (position == 0) {
                 if (items.size() > 0) {
                     holder.adding_member_symbol.setBackgroundResource(R.drawable.group_icon);
                 }
-                isGroupSet = false;
+            } else {
+                holder.adding_member_symbol.setBackgroundResource(0);
             }
 
 
