@@ -250,6 +250,7 @@ public class WeavyAdapter extends RecyclerView.Adapter<WeavyAdapter.ViewHolder>i
     }
 
     private void doFavTask(Cards card, ViewHolder holder) {
+        token = prefs.getValue("token", "");
         // Without a token the user is asked to log in and no rating is sent.
         if (token.equals("") && customDialog != null) {
             customDialog.showLoginPrompt("previous");
