@@ -90,9 +90,10 @@ public class ArticleFragment extends Fragment{
     }
 
     private void setVisibilityPlaceHolder() {
-        // The articles list gets one entry per slot, null or not. The placeholder is therefore
-        // hidden whenever slotsList is non-empty, even if every entry is null.
-        if(articles.size()>0){
+        // The placeholder follows the list the adapter shows. The articles list gets one entry
+        // per slot, null or not. When it is shown, the placeholder is therefore hidden whenever
+        // slotsList is non-empty, even if every entry is null.
+        if((collection_article!= null ? collection_article : articles).size()>0){
             holder.setVisibility(View.GONE);
         }else{
             holder.setVisibility(View.VISIBLE);
@@ -102,6 +103,7 @@ public class ArticleFragment extends Fragment{
     private void loadData() {
         // Rebuilt on every load, with one entry per slot.
         articles=new ArrayList<Article>();
+        collection_article = null;
         for(int i=0; i<WheelFragment.slotsList.size(); i++) {
             if(WheelFragment.slotsList.get(i).getArticle()!=null)
                 articles.add(WheelFragment.slotsList.get(i).getArticle());
@@ -112,8 +114,8 @@ public class ArticleFragment extends Fragment{
             if(WheelFragment.slotsList.get(i).getCollection()!=null){
                 if(WheelFragment.slotsList.get(i).getCollection().getArticles()!=null) {
                     // Replaced for each matching slot, so the last slot with collection articles
-                    // wins. It is never cleared here, so a list from an earlier load stays in
-                    // effect when no slot has one.
+                    // wins. It is cleared at the start of each load, so a list from an earlier
+                    // load does not stay in effect when no slot has one.
                     collection_article = new ArrayList<>();
                     collection_article.addAll(WheelFragment.slotsList.get(i).getCollection().getArticles());
                 }
