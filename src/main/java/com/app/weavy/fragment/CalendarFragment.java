@@ -261,7 +261,8 @@ public class CalendarFragment extends Fragment {
                                 // updated without waiting for the server, whatever the outcome.
                                 deleteEventTask.execute(Constants.SERVER_URL + "user/calendar/event/delete", prefs.getValue("token", ""), "" + events.get(position).getId());
 
-                                // delete event from the list
+                                // delete event from the list and from the cached personal list
+                                Constants.personalevents.remove(events.get(position));
                                 events.remove(position);
                                 eventAdapter.notifyDataSetChanged();
                                 if (events.size() == 0) {
