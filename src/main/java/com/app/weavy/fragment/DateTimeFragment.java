@@ -71,6 +71,8 @@ public class DateTimeFragment extends Fragment {
             mYear = c.get(Calendar.YEAR);
             mMonth = c.get(Calendar.MONTH);
             mDay = c.get(Calendar.DAY_OF_MONTH);
+            mHour = c.get(Calendar.HOUR_OF_DAY);
+            mMinute = c.get(Calendar.MINUTE);
         }
         else{
             if (((CreateEventActivity)getActivity()).calendarType.equals("date")) {
@@ -109,8 +111,7 @@ public class DateTimeFragment extends Fragment {
                 // today's times earlier than ten minutes from now are rejected
                 if (mYear == calendar.get(Calendar.YEAR) && mMonth == calendar.get(Calendar.MONTH)
                         && mDay == calendar.get(Calendar.DAY_OF_MONTH)
-                        && (mHour < calendar.get(Calendar.HOUR_OF_DAY) || mHour == calendar.get(Calendar.HOUR_OF_DAY)
-                        && mMinute <= (calendar.get(Calendar.MINUTE)+10))) {
+                        && mHour * 60 + mMinute <= calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE) + 10) {
                     // An empty dateTime marks the chosen time as rejected. For example, at 14:05
                     // today, any minute up to 14:15 is rejected.
                     dateTime = "";
