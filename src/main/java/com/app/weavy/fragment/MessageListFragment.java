@@ -81,8 +81,10 @@ public class MessageListFragment extends Fragment implements RecyclerTouchListen
         super.onResume();
         // Paired with the removal in onPause so the list only takes row gestures while the
         // fragment is resumed.
-        if (type.equals("sent") || type.equals("inbox"))
+        if (type.equals("sent") || type.equals("inbox")) {
+            list_recyclerview.removeOnItemTouchListener(onTouchListener);
             list_recyclerview.addOnItemTouchListener(onTouchListener);
+        }
         if (SplashActivity.isDeepLink) {
             // Deep-linked cards open only for a signed-in user; without a token a notice is shown
             // and the deep-link flag is cleared.
@@ -141,18 +143,18 @@ public class MessageListFragment extends Fragment implements RecyclerTouchListen
                 // A sent entry with grouped recipients is hidden by its first recipient's uid,
                 // otherwise by its own uid.
                 if (type.equals("sent")) {
-                    // Reads the static list from Message at the index stored for this fragment's
-                    // list, so both lists must keep the same order.
-                    if (Message.getSent_messages().get(positions).getSent_messages_ur().size() > 0) {
-                        id = Message.getSent_messages().get(positions).getSent_messages_ur().get(0).getUid();
+                    // Reads this fragment's list at the stored index, which stays in step with
+                    // the rows shown after earlier deletes.
+                    if (messages.get(positions).getSent_messages_ur().size() > 0) {
+                        id = messages.get(positions).getSent_messages_ur().get(0).getUid();
 
                     } else {
-                        id = Message.getSent_messages().get(positions).getUid();
+                        id = messages.get(positions).getUid();
                     }
                     FabricEvents.MixPanelValueEvent("Sent Moment deleted",1);
                 }
                 if (type.equals("inbox")) {
-                    id = Message.getInbox_messages().get(positions).getUid();
+                    id = messages.get(positions).getUid();
                     FabricEvents.MixPanelValueEvent("Inbox Moment deleted",1);
                 }
                 // The row is removed locally straight after the request starts, without waiting
@@ -181,6 +183,7 @@ public class MessageListFragment extends Fragment implements RecyclerTouchListen
                         searchForAnyPing(messages);
                     }else if (type.equals("sent")){
                         customSentIv.setVisibility(View.VISIBLE);
+                        sentIndicatorHeaderRl.setVisibility(View.VISIBLE);
                         customSentTv.setText(Constants.text.get(0).getMailbox_sent_title());
                         // Passing null hides the ping label, since the sent tray never shows it.
                         searchForAnyPing(null);
@@ -419,6 +422,7 @@ public class MessageListFragment extends Fragment implements RecyclerTouchListen
             // Clearing the list and resetting the offset first makes the next response start from
             // the top instead of appending.
             messages.clear();
+            messageListAdapter.notifyDataSetChanged();
             mOffset = 0;
             Util.mailboxCall(delegate, prefs, type, mOffset, count, "");
         } catch (Exception e) {
