@@ -317,7 +317,11 @@ public class SearchAndExploreFragment extends Fragment implements DialogClickInt
                 if (tagsSuggestionList.size() == 0) {
                     if (tagsTobeSearchedList != null && tagsTobeSearchedList.size() > 0) {
                         // filtered_searched_cards is created only by a search response or the
-                        // circle screen, so it must exist before a filter tap with tags.
+                        // circle screen. Before a response with cards, both start empty here.
+                        if (searched_cards == null) {
+                            searched_cards = new ArrayList<>();
+                            filtered_searched_cards = new ArrayList<>();
+                        }
                         filtered_searched_cards.clear();
                         for (int i = 0; i < searched_cards.size(); i++) {
                             if (!has_sfx) {
@@ -547,9 +551,9 @@ public class SearchAndExploreFragment extends Fragment implements DialogClickInt
 
             @Override
             public void onChipRemoved(ChipInterface chip, int newSize) {
-                // Every chip has a tag appended at the end of tagsTobeSearchedList, so removing a
-                // chip drops the last tag. The list must not be empty here.
-                tagsTobeSearchedList.remove(tagsTobeSearchedList.size() - 1);
+                // Every chip has a tag with the same label in tagsTobeSearchedList, so removing a
+                // chip drops that tag.
+                tagsTobeSearchedList.remove(chip.getLabel());
             }
 
             @Override
@@ -650,13 +654,13 @@ public class SearchAndExploreFragment extends Fragment implements DialogClickInt
             @Override
             public void onClick(View view) {
                 if (subListIndex != -1) {
-                    if (SubjectConfig.getSubjectConfigs().get(mListIndex).getCircle().getTopics().size() > 0) {
-                        cards = SubjectConfig.getSubjectConfigs().get(mListIndex).getCircle().getTopics().get(subListIndex).getCards();
+                    if (getKidsConfig().getCircle().getTopics().size() > 0) {
+                        cards = getKidsConfig().getCircle().getTopics().get(subListIndex).getCards();
                     } else {
-                        cards = SubjectConfig.getSubjectConfigs().get(mListIndex).getCircle().getCards();
+                        cards = getKidsConfig().getCircle().getCards();
                     }
                 } else {
-                    cards = SubjectConfig.getSubjectConfigs().get(mListIndex).getCircle().getCards();
+                    cards = getKidsConfig().getCircle().getCards();
                 }
 
                 // Grows the display limit by another 17 while at least 17 cards remain. Otherwise
@@ -687,11 +691,11 @@ public class SearchAndExploreFragment extends Fragment implements DialogClickInt
                         // display_cards and search_kids_keywords are appended together, one title
                         // per card. searchKids relies on the two lists keeping matching indexes.
                         display_cards.add(cards.get(i));
-                        if (SubjectConfig.getSubjectConfigs().get(mListIndex).getCircle().getTopics().size() > 0) {
-                            String message = SubjectConfig.getSubjectConfigs().get(mListIndex).getCircle().getTopics().get(subListIndex).getCards().get(i).getTitle();
+                        if (getKidsConfig().getCircle().getTopics().size() > 0) {
+                            String message = getKidsConfig().getCircle().getTopics().get(subListIndex).getCards().get(i).getTitle();
                             search_kids_keywords.add(message);
                         } else {
-                            String message = SubjectConfig.getSubjectConfigs().get(mListIndex).getCircle().getName();
+                            String message = getKidsConfig().getCircle().getName();
                             search_kids_keywords.add(message);
                         }
                     }
@@ -727,8 +731,13 @@ public class SearchAndExploreFragment extends Fragment implements DialogClickInt
                         card_recyclerView.setAdapter(searchGridAdapter);
 
                         for (int i = 0; i < cards.size(); i++) {
-                            String message = SubjectConfig.getSubjectConfigs().get(mListIndex).getCircle().getTopics().get(subListIndex).getCards().get(i).getTitle();
-                            search_kids_keywords.add(message);
+                            if (SubjectConfig.getSubjectConfigs().get(mListIndex).getCircle().getTopics().size() > 0) {
+                                String message = SubjectConfig.getSubjectConfigs().get(mListIndex).getCircle().getTopics().get(subListIndex).getCards().get(i).getTitle();
+                                search_kids_keywords.add(message);
+                            } else {
+                                String message = SubjectConfig.getSubjectConfigs().get(mListIndex).getCircle().getName();
+                                search_kids_keywords.add(message);
+                            }
                         }
                     }
                     // More than three cards show the first DISPALY_COUNT and then "see more". The
@@ -811,16 +820,21 @@ public class SearchAndExploreFragment extends Fragment implements DialogClickInt
                         card_recyclerView.setAdapter(searchGridAdapter);
 
                         for (int i = 0; i < cards.size(); i++) {
-                            String message = SubjectConfig.getQuickSend().getCircle().getTopics().get(subListIndex).getCards().get(i).getTitle();
-                            search_kids_keywords.add(message);
+                            if (SubjectConfig.getQuickSend().getCircle().getTopics().size() > 0) {
+                                String message = SubjectConfig.getQuickSend().getCircle().getTopics().get(subListIndex).getCards().get(i).getTitle();
+                                search_kids_keywords.add(message);
+                            } else {
+                                String message = SubjectConfig.getQuickSend().getCircle().getName();
+                                search_kids_keywords.add(message);
+                            }
                         }
                     }
                     if (cards.size() > 3) {
                         for (int i = 0; i < cards.size(); i++) {
-                            display_index = i + 1;
                             if (i == DISPALY_COUNT) {
                                 break;
                             }
+                            display_index = i + 1;
                             display_cards.add(cards.get(i));
                             if (SubjectConfig.getQuickSend().getCircle().getTopics().size() > 0) {
                                 String message = SubjectConfig.getQuickSend().getCircle().getTopics().get(subListIndex).getCards().get(i).getTitle();
@@ -1084,12 +1098,16 @@ public class SearchAndExploreFragment extends Fragment implements DialogClickInt
     }
 
     boolean isKeyboardShowing = false;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
 
     private void openKeyboard() {
+        if (keyboardLayoutListener != null) {
+            llSearch.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+        }
 
         // Each layout pass compares the visible window bottom with the root height to track
         // whether the soft keyboard is up.
-        llSearch.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        keyboardLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
@@ -1115,7 +1133,8 @@ public class SearchAndExploreFragment extends Fragment implements DialogClickInt
                     }
                 }
             }
-        });
+        };
+        llSearch.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
     }
 
     /**
@@ -1158,6 +1177,13 @@ public class SearchAndExploreFragment extends Fragment implements DialogClickInt
         if (type == "SearchPreview" || type == "SearchTag") {
             setPreviewText();
         }
+    }
+
+    private SubjectConfig getKidsConfig() {
+        if (type.equalsIgnoreCase("kidsquicktopicSearch")) {
+            return SubjectConfig.getQuickSend();
+        }
+        return SubjectConfig.getSubjectConfigs().get(mListIndex);
     }
 
     private void setExploreAdapter() {
@@ -1358,7 +1384,11 @@ public class SearchAndExploreFragment extends Fragment implements DialogClickInt
     long mLastClickTime = 0;
 
     private void removeSelectedTags() {
-        tagsSuggestionList.removeAll(tagsTobeSearchedList);
+        for (int i = tagsSuggestionList.size() - 1; i >= 0; i--) {
+            if (tagsTobeSearchedList.contains(tagsSuggestionList.get(i).getTagName())) {
+                tagsSuggestionList.remove(i);
+            }
+        }
         tagsAdapter.notifyDataSetChanged();
     }
 
