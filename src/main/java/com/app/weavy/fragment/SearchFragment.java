@@ -290,6 +290,11 @@ public class SearchFragment extends Fragment implements DialogClickInterface {
                 // flag.
                 if (tagsSuggestionList.size() == 0) {
                     if (tagsTobeSearchedList != null && tagsTobeSearchedList.size() > 0) {
+                        // Before a response with cards, both lists start empty.
+                        if (searched_cards == null) {
+                            searched_cards = new ArrayList<Cards>();
+                            filtered_searched_cards = new ArrayList<>();
+                        }
                         filtered_searched_cards.clear();
                         for (int i = 0; i < searched_cards.size(); i++) {
                             // With the filter off every card is kept; with it on, only cards whose
@@ -360,6 +365,7 @@ public class SearchFragment extends Fragment implements DialogClickInterface {
                             break;
 
                         } else {
+                            display_index = i + 1;
                             display_cards.add(cards.get(i));
                             if (SubjectConfig.getSubjectConfigs().get(mListIndex).getCircle().getTopics().size() > 0) {
                                 search_kids_keywords.add(SubjectConfig.getSubjectConfigs().get(mListIndex).getCircle().getTopics().get(subListIndex).getCards().get(i).getTitle());
@@ -483,10 +489,9 @@ public class SearchFragment extends Fragment implements DialogClickInterface {
             @Override
             public void onChipRemoved(ChipInterface chip, int newSize) { // size of the chip list after removing the chip
 
-                // Drops the most recently queued tag, keeping the tag count equal to the chip
-                // count. It then searches again with the rest, or loads the default list when none
-                // remain.
-                tagsTobeSearchedList.remove(tagsTobeSearchedList.size() - 1);
+                // Drops the tag with the removed chip's label. It then searches again with the
+                // rest, or loads the default list when none remain.
+                tagsTobeSearchedList.remove(chip.getLabel());
                 tagsSearch();
             }
 
@@ -729,7 +734,11 @@ public class SearchFragment extends Fragment implements DialogClickInterface {
                         searchGridAdapter = new SearchGridAdapter(getActivity(), cards, prefs, rateCardInterface, delegate, cards, false, null, editoral_pick, mListIndex, subListIndex, editorialClickInterface, type);
                         card_recyclerView.setAdapter(searchGridAdapter);
                         for (int j = 0; j < cards.size(); j++) {
-                            search_kids_keywords.add(SubjectConfig.getSubjectConfigs().get(mListIndex).getCircle().getTopics().get(subListIndex).getCards().get(j).getTitle());
+                            if (SubjectConfig.getSubjectConfigs().get(mListIndex).getCircle().getTopics().size() > 0) {
+                                search_kids_keywords.add(SubjectConfig.getSubjectConfigs().get(mListIndex).getCircle().getTopics().get(subListIndex).getCards().get(j).getTitle());
+                            } else {
+                                search_kids_keywords.add(SubjectConfig.getSubjectConfigs().get(mListIndex).getCircle().getName());
+                            }
                         }
                     }
                     if (cards.size() > 3) {
@@ -778,7 +787,11 @@ public class SearchFragment extends Fragment implements DialogClickInterface {
                         searchGridAdapter = new SearchGridAdapter(getActivity(), cards, prefs, rateCardInterface, delegate, cards, false, null, editoral_pick, mListIndex, subListIndex, editorialClickInterface, "quicktopicSearch");
                         card_recyclerView.setAdapter(searchGridAdapter);
                         for (int j = 0; j < cards.size(); j++) {
-                            search_kids_keywords.add(SubjectConfig.getQuickSend().getCircle().getTopics().get(subListIndex).getCards().get(j).getTitle());
+                            if (SubjectConfig.getQuickSend().getCircle().getTopics().size() > 0) {
+                                search_kids_keywords.add(SubjectConfig.getQuickSend().getCircle().getTopics().get(subListIndex).getCards().get(j).getTitle());
+                            } else {
+                                search_kids_keywords.add(SubjectConfig.getQuickSend().getCircle().getName());
+                            }
                         }
                     }
                     if (cards.size() > 3) {
@@ -1069,8 +1082,8 @@ public class SearchFragment extends Fragment implements DialogClickInterface {
         // A new list replaces the one the current TagsAdapter holds, so
         // setTagsSuggestionListAdapter must run afterwards to show it.
         tagsSuggestionList = new ArrayList<>(); // initiaite the list again
-        // The grid stays hidden while suggestions are listed. A search result or getCards shows it
-        // again.
+        // The grid stays hidden while suggestions are listed. A search result, getCards or clearing
+        // the text with chips present shows it again.
         card_recyclerView.setVisibility(View.GONE);
         info_text_rl.setVisibility(View.VISIBLE);
 
@@ -1125,6 +1138,8 @@ public class SearchFragment extends Fragment implements DialogClickInterface {
             // results stay.
             if (chipsInput.getSelectedChipList().size() == 0) {
                 getCards();
+            } else if (searched_cards != null && searched_cards.size() > 0) {
+                card_recyclerView.setVisibility(View.VISIBLE);
             }
         }
     }
