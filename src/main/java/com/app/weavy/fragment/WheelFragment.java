@@ -273,6 +273,7 @@ public class WheelFragment extends Fragment implements DialogClickInterface {
             }
         }
         if (selectedIndex != -1) {
+            mListSelectedIndex = selectedIndex;
             topic_id = SubjectConfig.getSubjectConfigs().get(mListSelectedIndex)
                     .getTopic().get(0).getId();
             searchFragment(topic_id, selectedIndex);
@@ -859,6 +860,9 @@ public class WheelFragment extends Fragment implements DialogClickInterface {
         runnable = new Runnable() {
             @Override
             public void run() {
+                if (handler == null) {
+                    return;
+                }
 
                 int perfectPos = mList.getCoverFlowLayout().getSelectedPos();
                 int firstposinFlowLayout = mList.getCoverFlowLayout().getFirstVisiblePosition();
@@ -1102,6 +1106,9 @@ public class WheelFragment extends Fragment implements DialogClickInterface {
         // removed when the view goes.
         if (handler != null)
             handler.removeCallbacksAndMessages(null);
+        if (welcomeDialog != null && welcomeDialog.isShowing()) {
+            welcomeDialog.dismiss();
+        }
     }
 
     private void setupTopView(String type) {
