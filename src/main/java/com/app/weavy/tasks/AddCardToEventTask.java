@@ -63,9 +63,9 @@ public class AddCardToEventTask extends AsyncTask<String, Void, String> {
                     ArrayList<Cards> cardsList = Parser.parseCardsList(obj.toString());
                     Event event = new Event(name, date, imgUrl, cardsList, alarmDate, alarmTime, true, id, annual);
                     // When events are already stored, only the cards of the event found by id are
-                    // replaced. The new Event is added only when the list is empty.
-                    if (Constants.personalevents.size() > 0) {
-                        int index = getEventIndex(id);
+                    // replaced. The new Event is added when no stored event has that id.
+                    int index = getEventIndex(id);
+                    if (Constants.personalevents.size() > 0 && index >= 0) {
                         Event prevEvent = Constants.personalevents.get(index);
                         prevEvent.setCards(cardsList);
                     } else
@@ -95,6 +95,6 @@ public class AddCardToEventTask extends AsyncTask<String, Void, String> {
             if (Constants.personalevents.get(i).getId() == id)
                 return i;
         }
-        return 0;
+        return -1;
     }
 }
