@@ -56,6 +56,7 @@ public class ArtistCardTask extends AsyncTask<String, Void, String> {
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
+            error = "error";
         }
         return null;
     }
