@@ -46,8 +46,9 @@ public class CalendarEventsTask extends AsyncTask<String, Void, String> {
 			}
 
 		} catch (Exception e) {
-			// An exception here leaves both events and error null.
+			// An exception here leaves events null and reports a generic error.
 			e.printStackTrace();
+			error = "error";
 		}
 		return null;
 	}
