@@ -126,6 +126,7 @@ public class ConfigTask extends AsyncTask<String, Void, String> {
                 server_cache_version = json1.getInt("server_cache_version");
 
         } catch (Exception e) {
+            Log.e("com.app.weavy.tag", "ConfigTask parse failed", e);
         }
     }
 
