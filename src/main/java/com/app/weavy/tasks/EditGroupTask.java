@@ -123,11 +123,10 @@ public class EditGroupTask extends AsyncTask<String, Void, String> {
             }
 
 
-            // Without "error_code", error is "error" in every case, including one where
-            // contactGroups_array was filled.
+            // Without "error_code", error is "error" only when contactGroups_array was not filled.
             if (server_response != null && server_response.contains("error_code")) {
                 error = Parser.parseError(server_response);
-            } else {
+            } else if (contactGroups_array == null) {
                 error = "error";
             }
         } catch (Exception e) {
