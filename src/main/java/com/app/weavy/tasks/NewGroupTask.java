@@ -113,7 +113,7 @@ public class NewGroupTask extends AsyncTask<String, Void, String> {
 
 			if (server_response != null && server_response.contains("error_code")) {
 				error = Parser.parseError(server_response);
-			} else {
+			} else if (contactGroups_array == null) {
 				error = "error";
 			}
 
