@@ -44,9 +44,9 @@ public class PersonalEventsTask extends AsyncTask<String, Void, String> {
 			}
 
 		} catch (Exception e) {
-			// Exceptions are only printed here, so the callback can receive null events together
-			// with a null error.
+			// Exceptions are printed and reported to the callback as a failure.
 			e.printStackTrace();
+			error = "error";
 		}
 
 		return null;
