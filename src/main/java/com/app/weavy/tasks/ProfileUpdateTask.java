@@ -46,9 +46,12 @@ public class ProfileUpdateTask extends AsyncTask<String, Void, String> {
 			server_response = Webclient.postRequest(params[0], json);
 			Log.e("com.app.weavy.tag", "profileUpdateTask " + server_response);
 
-			// The test is a substring match, so "error" anywhere in the body sends it to the error
-			// parser instead of the profile parsers.
-			if (server_response != null && server_response.contains("error")) {
+			// The reply goes to the error parser only when it carries a top-level "error_code"
+			// key; otherwise it goes to the profile parsers. A null reply is reported as error "".
+			if (server_response == null) {
+				error = "";
+
+			} else if (new JSONObject(server_response).has("error_code")) {
 				error = Parser.parseError(server_response);
 
 			} else {
