@@ -34,9 +34,10 @@ public class ReactToCardTask extends AsyncTask<String, Void, String> {
 
 			server_response = Webclient.postRequest(params[0], json);
 
-			// Only a body containing "rest_error" counts as a failure. A null response reports a
-			// null error.
-			if (server_response != null && server_response.contains("rest_error")) {
+			// A body containing "rest_error" or a missing response counts as a failure.
+			if (server_response == null) {
+				error = "No response from server";
+			} else if (server_response.contains("rest_error")) {
 				error = Parser.parseError(server_response);
 			}
 		} catch (JSONException e) {
