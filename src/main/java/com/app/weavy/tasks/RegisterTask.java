@@ -53,7 +53,7 @@ public class RegisterTask extends AsyncTask<String, Void, String> {
 
 
             server_response = Webclient.postRequest(params[0], jsonObject);
-            Log.e("com.app.weavy.tag", "RegisterTask :" + server_response);
+            Log.e("com.app.weavy.tag", "RegisterTask response received:" + (server_response != null));
             if (server_response != null && server_response.contains("error_code")) {
                 error = Parser.parseError(server_response);
                 return null;
