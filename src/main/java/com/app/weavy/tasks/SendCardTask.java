@@ -92,7 +92,7 @@ public class SendCardTask extends AsyncTask<String, Void, String> {
             catch (Exception e) {
 
             }
-            Log.e("sendCardTask json: ", json.toString());
+            Log.e("sendCardTask json: ", "card " + params[2] + " via " + params[8]);
             server_response = Webclient.postRequest(params[0], json);
             Log.e("sendCardTask response: ", server_response);
             if (server_response != null && server_response.contains("error_code")) {
