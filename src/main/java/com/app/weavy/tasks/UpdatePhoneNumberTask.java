@@ -42,6 +42,7 @@ public class UpdatePhoneNumberTask extends AsyncTask<String,Void,String> {
         }
         } catch (JSONException e) {
             e.printStackTrace();
+            error = e.getMessage() != null ? e.getMessage() : "error";
         }
         return null;
     }
