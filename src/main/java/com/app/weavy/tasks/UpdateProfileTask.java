@@ -47,9 +47,11 @@ public class UpdateProfileTask extends AsyncTask<String,Void,String> {
             server_response = Webclient.postRequest(params[0],json);
             Log.e("com.app.weavy.tag","UpdateProfileTask "+server_response);
             // Only a response containing "error" sets error from the server; a null response
-            // leaves error null.
+            // sets a generic error.
             if(server_response!=null && server_response.contains("error")){
                 error = Parser.parseError(server_response);
+            }else if(server_response==null){
+                error = "error";
             }
         } catch (JSONException e) {
             e.printStackTrace();
