@@ -477,10 +477,9 @@ public class CardRendering {
         int pane_height=ViewGroup.LayoutParams.MATCH_PARENT;
         Log.d(TAG, "setupPaneSupperTall: isSupperTallDWless");
         if (cardpreviewLayout.getSize().isSupertall()){
-            // The scale factor is cast to int before it multiplies the pane height, so the
-            // fraction is dropped. For example, a scale of 2.16 becomes 2, and a pane h of 1000
-            // gives 2000 px rather than 2160.
-            pane_height=(cardpreviewLayout.getPanes().get(pane_index).getH()*(int)scaleFactor());
+            // The scale factor multiplies the pane height before the result is cast to int. For
+            // example, a scale of 2.16 and a pane h of 1000 give 2160 px.
+            pane_height=(int)(cardpreviewLayout.getPanes().get(pane_index).getH()*scaleFactor());
         }else {
             pane_height=ViewGroup.LayoutParams.MATCH_PARENT;
         }
@@ -641,7 +640,7 @@ public class CardRendering {
                             cardpreviewLayout.getSize().getHeight(),
                             cardpreviewLayout.getPanes().get(pane_index).getW()
                     ),
-                     cardpreviewLayout.getPanes().get(pane_index).getH()*(int)scaleFactor()
+                     (int)(cardpreviewLayout.getPanes().get(pane_index).getH()*scaleFactor())
 
             );
             Log.d(TAG, "setupPaneSuperTall: "+((device_with/cardpreviewLayout.getW()))*cardpreviewLayout.getPanes().get(pane_index).getH());
@@ -1200,12 +1199,14 @@ public class CardRendering {
         CalendarFragment.eventCreated=true;
         if (index==-1){
             new AddCardToEventTask(null).execute(new String[]{Constants.SERVER_URL+"user/calendar/event/cards/add", activity.prefs.getValue("token", ""), card.getId()+"", activity.cardEvent.getId()+""});
+            cardid = activity.cardEvent.getCards().size();
             activity.calendar_iv.setVisibility(View.GONE);
             activity.card_added_iv.setVisibility(View.VISIBLE);
             activity.add_card_iv.setVisibility(View.GONE);
             calendar_tv.setText("Remove From "+"\n\""+activity.cardEvent.getName()+"\"");
         }else {
             new AddCardToEventTask(null).execute(new String[]{Constants.SERVER_URL+"user/calendar/event/cards/remove", activity.prefs.getValue("token", ""), card.getId()+"", activity.cardEvent.getId()+""});
+            cardid = -1;
             activity.calendar_iv.setVisibility(View.GONE);
             activity.card_added_iv.setVisibility(View.GONE);
             activity.add_card_iv.setVisibility(View.VISIBLE);
