@@ -132,6 +132,8 @@ public class ContactsSuggestion {
             while (cursor.moveToNext()) {
                 if(phonebookContactThread!=null&&phonebookContactThread.isInterrupted()){
                     Log.d(TAG,"thread interrupted,return");
+                    cursor.close();
+                    setIsRunning(false);
                     return;
                 }
 
@@ -189,9 +191,10 @@ public class ContactsSuggestion {
             }
             // The last open group is added here, because addContactList only adds a group when the
             // letter changes.
-            if (cursor.getCount()>0)
+            if (contactList.size()>0)
                 sortedcontact_list.add(contactList);
         }
+        cursor.close();
 
 
 
