@@ -272,7 +272,7 @@ public class CustomDialog {
                         // For "contact" the tap goes through only while the terms box is ticked.
                         // An unticked tap does nothing and the dialog stays open.
                         if (delegate != null && !type.equals("contact")) {
-                            if(!type.equals("1stsend")||!type.equals("2ndsend")){
+                            if(!type.equals("1stsend")&&!type.equals("2ndsend")){
                                 promptDialog.dismiss();
                             }
                             delegate.DialogClicked("ok", type);
@@ -532,8 +532,8 @@ public class CustomDialog {
     public void showSendGroupDialog(String subscriptionPrices,String title)
     {
         int intColor = Color.parseColor(Constants.SELECTED_MOOD_COLOR);
-        registerDialogCross.setColorFilter(intColor);
-        registerDialogBtn.setText("Done");
+        ((ImageView) sendGroupDialog.findViewById(R.id.cross)).setColorFilter(intColor);
+        ((Button) sendGroupDialog.findViewById(R.id.register_btn)).setText("Done");
         this.subscriptionPrices = subscriptionPrices;
         send_group_dialog_tv.setText(subscriptionPrices);
         sendGroupDialog.show();
