@@ -13,11 +13,11 @@ public class MyBounceInterpolator implements Interpolator {
     }
 
     /**
-     * Returns -e^(-t/amplitude)·cos(frequency·t). At t=0 it gives -1 and decays toward 0; a
-     * smaller amplitude decays faster.
+     * Returns 1 - e^(-t/amplitude)·cos(frequency·t). At t=0 it gives 0 and settles toward 1; a
+     * smaller amplitude settles faster.
      */
     public float getInterpolation(float time) {
         return (float) (-1 * Math.pow(Math.E, -time/ mAmplitude) *
-                Math.cos(mFrequency * time));
+                Math.cos(mFrequency * time) + 1);
     }
 }
