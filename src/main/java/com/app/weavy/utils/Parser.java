@@ -260,11 +260,11 @@ public class Parser {
                     tmpShadow = kid.getString("shadow");
                 }
                 String flavour = "";
-                if(kid.get("flavour") != null)
+                if(kid.has("flavour"))
                     flavour = kid.getString("flavour");
 
                 String internalName = "";
-                if(kid.get("internal_name") != null)
+                if(kid.has("internal_name"))
                     internalName = kid.getString("internal_name");
 
                 ArrayList<Cards> cardkidArray = parseTopicCards(kid.getJSONArray("cards"));
@@ -297,7 +297,7 @@ public class Parser {
                 shadow = circle.getString("shadow");
 
             String flavour = "";
-            if(circle.get("flavour") != null)
+            if(circle.has("flavour"))
                 flavour = circle.getString("flavour");
 
             if(circle.has("topics"))
@@ -472,9 +472,8 @@ public class Parser {
                         uid_key = "";
                         // The group entry itself has an empty uid, name and phone. Its
                         // first_opened and reaction stay 0 because they are not read for it. id is
-                        // whatever contact_id was last seen on an earlier entry, and
-                        // delivery_method_int likewise carries over.
-                        Message message = new Message(first_opened,created,card_id,"",card_animation,has_sfx,card_hero,card_title,"","",uid_key,delivery_status,reaction,card_revision,id,card_array,false,delivery_method_int);
+                        // 0, and delivery_method_int carries over from earlier entries.
+                        Message message = new Message(first_opened,created,card_id,"",card_animation,has_sfx,card_hero,card_title,"","",uid_key,delivery_status,reaction,card_revision,0,card_array,false,delivery_method_int);
                         sent_messages.add(message);
                     }
                 }
@@ -498,8 +497,8 @@ public class Parser {
                         reaction = innerObj.getInt("reaction");} catch(Exception e) {}
 
                     // delivery_status, uid, "card" and "sender" are required for each inbox entry.
-                    // sender name and phone are required, while sender uid and contact_id carry
-                    // over when absent.
+                    // sender name and phone are required, while sender uid and contact_id default
+                    // to "" and 0 when absent.
                     int delivery_status = innerObj.getInt("delivery_status");
 
                     if(innerObj.has("delivery_method"))
@@ -516,6 +515,8 @@ public class Parser {
 
                     JSONObject sender = innerObj.getJSONObject("sender");
                     String name = sender.getString("name");
+                    uid_key = "";
+                    id = 0;
                     if(sender.has("uid")){
                         uid_key = sender.getString("uid");
                     }
@@ -1364,6 +1365,7 @@ public class Parser {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 Cards card = null;
                 Article article = null;
+                s_id = -1;
                 s_type = jsonObject.getInt("type");
                 // Any type other than 10 or 20 still adds a slot, with neither card nor article.
                 if(s_type == 10) {
@@ -1396,11 +1398,8 @@ public class Parser {
                 }
                 Slots s = new Slots(s_title, jsonObject.getInt("type"),s_img,article,card,collection);
                 slots.add(s);
-                // Slots are keyed by s_id, which carries over between items. A type that is
-                // neither 10 nor 20 leaves s_id as it was: -1 before any card or article,
-                // otherwise the previous item's id. So with items of type 10 (id 5) then type 30,
-                // the second slot replaces the first under key 5. A card and an article sharing an
-                // id also overwrite each other, and the later one wins.
+                // Slots are keyed by s_id. A type that is neither 10 nor 20 is keyed under -1. A
+                // card and an article sharing an id overwrite each other, and the later one wins.
                 Constants.ratedCards.put(s_id,s);
 
             }
@@ -1464,7 +1463,7 @@ public class Parser {
                     shadow = jsonObject.getString("shadow");
 
                 String flavour = "";
-                if(jsonObject.get("flavour") != null)
+                if(jsonObject.has("flavour"))
                     flavour = jsonObject.getString("flavour");
                 JSONArray topics_array = jsonObject.getJSONArray("topics");
                 ArrayList<String> topics = parseCircleTopics(topics_array);
