@@ -106,6 +106,7 @@ public class Webclient {
 			
 			// set the timeout
 			conn.setConnectTimeout(50000);
+			conn.setReadTimeout(50000);
 			
 			// indicate we want to write to the URI                     	            
 			conn.setDoOutput(true);
