@@ -78,6 +78,7 @@ public class DraftFragment extends Fragment implements RecyclerTouchListener.Rec
     public void onResume() {
         super.onResume();
        // Paired with the removal in onPause.
+       list_recyclerview.removeOnItemTouchListener(onTouchListener);
        list_recyclerview.addOnItemTouchListener(onTouchListener);
 
     }
