@@ -147,8 +147,10 @@ public class WebActivty extends AppCompatActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                onError = true;
-                toggleView(false);
+                if (request.isForMainFrame()) {
+                    onError = true;
+                    toggleView(false);
+                }
             }
 
             @Override
