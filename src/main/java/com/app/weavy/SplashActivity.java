@@ -92,7 +92,7 @@ public class SplashActivity extends AppCompatActivity {
         }
         // A campaign link: .../campaign/<uid> opens that campaign's quick-send cards.
         if (data != null && data.toString().contains("campaign/")) {
-            campaign_uid = data.toString().split("campaign/")[1];
+            campaign_uid = data.toString().split("campaign/", -1)[1];
         }
 
         EventBus.getDefault().register(this);
