@@ -215,7 +215,7 @@ public class CampaignAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (textView.getLineCount() > availableLines) {
                     Layout layout = textView.getLayout();
                     int displayedTextEnd = layout.getLineEnd(availableLines - 1);
-                    String displayed = textView.getText().toString().substring(0, displayedTextEnd - 4) + " ...";
+                    String displayed = textView.getText().toString().substring(0, Math.max(0, displayedTextEnd - 4)) + " ...";
                     textView.setText(displayed);
                 }
             }
