@@ -58,7 +58,7 @@ public class ContactGroupAdapter extends RecyclerView.Adapter<ContactGroupAdapte
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         holder.name_group.setText(contactGroups.get(position).getName());
         // Joins member names with ", ", so members A, B, C give "A, B, C". With no members,
-        // member_group text is not set here.
+        // member_group text is cleared.
         String members = "";
         if (contactGroups.get(position).getMembers().size() > 0) {
             for (int i = 0; i < contactGroups.get(position).getMembers().size(); i++) {
@@ -72,6 +72,8 @@ public class ContactGroupAdapter extends RecyclerView.Adapter<ContactGroupAdapte
 
             }
             holder.member_group.setText(members);
+        } else {
+            holder.member_group.setText("");
         }
         // When visibility is false, this bind never touches the tick.
         if (visibility)
