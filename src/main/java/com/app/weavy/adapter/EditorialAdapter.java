@@ -141,7 +141,7 @@ public class EditorialAdapter extends RecyclerView.Adapter<EditorialAdapter.MyVi
             if (isAutoPreviewEnabled) {
                 // nextInt(1, 2000) yields 1 to 1999, which spreads out the preview start times
                 // across visible rows. The sum below goes to postDelayed as milliseconds. For
-                // example, a configured value of 3000 plus a random 500 gives a 3500 ms delay.
+                // example, a configured value of 3 seconds plus a random 500 gives a 3500 ms delay.
                 int aRandomNo = ThreadLocalRandom.current().nextInt(1, 2000);
 
                 // A new Handler is created on the binding thread's looper for each bind, and the
@@ -163,7 +163,7 @@ public class EditorialAdapter extends RecyclerView.Adapter<EditorialAdapter.MyVi
                 };
                 // Constants.text must hold at least one entry whenever a weavy row binds with auto
                 // preview on.
-                handler.postDelayed(runnable, (aRandomNo + Constants.text.get(0).getPreview_autoplay_seconds()));
+                handler.postDelayed(runnable, (aRandomNo + Constants.text.get(0).getPreview_autoplay_seconds() * 1000));
             }
 
             // The top touch area opens the card preview directly, without going through
