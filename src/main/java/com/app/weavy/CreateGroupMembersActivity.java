@@ -667,7 +667,7 @@ public class CreateGroupMembersActivity extends AppCompatActivity implements Dia
                 // onActivityResult interrupts the old loader before starting a new one. This check
                 // ends the old pass between contacts, so two passes do not keep writing into the
                 // same lists and table.
-                if (phonebookContactThread != null && phonebookContactThread.isInterrupted()) {
+                if (Thread.currentThread().isInterrupted()) {
                     Log.d(TAG, "thread interrupted,return");
                     cursor.close();
                     return;
@@ -740,8 +740,8 @@ public class CreateGroupMembersActivity extends AppCompatActivity implements Dia
 
             }
             // addContactList only pushes a group when the letter changes, so the last open group
-            // is appended here. If no contact had a number, this appends one empty group.
-            if (cursor.getCount() > 0)
+            // is appended here, unless no contact had a number.
+            if (contactList.size() > 0)
                 mSortedcontact_list.add(contactList);
 
             // formatPhoneNumbers drives phoneInputView and then publishes the lists to the static
@@ -1004,6 +1004,7 @@ public class CreateGroupMembersActivity extends AppCompatActivity implements Dia
             }
         }
 
+        multiContact_list.clear();
         // The static lists are replaced only here, after a full pass. Until then, readers such as
         // filterContacts and getContactList keep seeing the previous complete set.
         sortedcontact_list = mSortedcontact_list;
