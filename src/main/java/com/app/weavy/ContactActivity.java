@@ -513,7 +513,7 @@ public class ContactActivity extends AppCompatActivity implements RecyclerTouchL
             }
 
             //add last contacts in a group
-            if (cursor.getCount() > 0) {
+            if (contactList.size() > 0) {
                 mSortedcontact_list.add(contactList);
             }
             // Formatting uses phoneInputView, a view, so it runs on the UI thread.
@@ -648,8 +648,8 @@ public class ContactActivity extends AppCompatActivity implements RecyclerTouchL
                         if (!multiContact_list.get(multiContact_list.size() - 1).getMulti_contact_id().equals(cont_obj.getMulti_contact_id())) {
                             if (!TextUtils.isEmpty(cont_obj.getUserId())) {
                                 weavyUser_list.add(cont_obj);
+                                delete_phonebook_list.add(cont_obj);
                             }
-                            delete_phonebook_list.add(cont_obj);
                             multiContact_list.add(cont_obj);
                         } else {
                             if (!TextUtils.isEmpty(cont_obj.getUserId())) {
