@@ -3569,12 +3569,21 @@ tutorial.setVisibility(View.GONE);
 
                 // Chip info "true" marks a single contact, "false" a contact group.
                 if (chip.getInfo().equals("true") && Card_Perview_contacts.size() > 0) {
-                    // This drops the last entry of the matching list, not an entry tied to this
-                    // chip. Each list stays in step with its chip count only.
-                    Card_Perview_contacts.remove(Card_Perview_contacts.size() - 1);
+                    // This drops the last entry whose name, or typed number, is this chip's label.
+                    for (int i = Card_Perview_contacts.size() - 1; i >= 0; i--) {
+                        if (chip.getLabel().equals(Card_Perview_contacts.get(i).getName()) || chip.getLabel().equals(Card_Perview_contacts.get(i).getNumber())) {
+                            Card_Perview_contacts.remove(i);
+                            break;
+                        }
+                    }
                 }
                 if (chip.getInfo().equals("false") && selected_contactGroup.size() > 0) {
-                    selected_contactGroup.remove(selected_contactGroup.size() - 1);
+                    for (int i = selected_contactGroup.size() - 1; i >= 0; i--) {
+                        if (chip.getLabel().equals(selected_contactGroup.get(i).getName())) {
+                            selected_contactGroup.remove(i);
+                            break;
+                        }
+                    }
                 }
                 if(chipsInput.getSelectedChipList().size() == 0) {
                     tv_add_ll.setVisibility(View.GONE);
@@ -4632,6 +4641,7 @@ tutorial.setVisibility(View.GONE);
             contactGroupsList.add(contactGroup);
 
         }
+        cursor.close();
 
     }
 
