@@ -272,13 +272,13 @@ public class MessageListFragment extends Fragment implements RecyclerTouchListen
                                 // Only single-recipient entries open the conversation; the name is
                                 // used if it is set and not the literal "null", else the phone,
                                 // and with neither nothing happens.
-                                if (Message.getSent_messages().get(position).getSent_messages_ur().size() == 0) {
-                                    if (Message.getSent_messages().get(position).getRecepient_name()!=null
-                                            &&!Message.getSent_messages().get(position).getRecepient_name().equals("")
-                                            && !Message.getSent_messages().get(position).getRecepient_name().equals("null"))
-                                        messageListAdapter.startSentActivityMessages(Message.getSent_messages().get(position).getRecepient_name(), "name", Message.getSent_messages().get(position).getContact_id(), Message.getSent_messages().get(position).getUid());
-                                    else if (Message.getSent_messages().get(position).getRecepient_phone()!=null &&!Message.getSent_messages().get(position).getRecepient_phone().equals(""))
-                                        messageListAdapter.startSentActivityMessages(Message.getSent_messages().get(position).getRecepient_phone(), "phone", Message.getSent_messages().get(position).getContact_id(), Message.getSent_messages().get(position).getUid());
+                                if (messages.get(position).getSent_messages_ur().size() == 0) {
+                                    if (messages.get(position).getRecepient_name()!=null
+                                            &&!messages.get(position).getRecepient_name().equals("")
+                                            && !messages.get(position).getRecepient_name().equals("null"))
+                                        messageListAdapter.startSentActivityMessages(messages.get(position).getRecepient_name(), "name", messages.get(position).getContact_id(), messages.get(position).getUid());
+                                    else if (messages.get(position).getRecepient_phone()!=null &&!messages.get(position).getRecepient_phone().equals(""))
+                                        messageListAdapter.startSentActivityMessages(messages.get(position).getRecepient_phone(), "phone", messages.get(position).getContact_id(), messages.get(position).getUid());
                                 }
                             }
                             if (independentViewID == R.id.top_parent_rl) {
