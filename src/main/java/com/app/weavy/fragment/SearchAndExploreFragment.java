@@ -382,6 +382,7 @@ public class SearchAndExploreFragment extends Fragment implements DialogClickInt
                             }
                             // Keeps search_kids_keywords index-aligned with display_cards, because
                             // searchKids maps a keyword position straight to a card.
+                            display_index = i + 1;
                             display_cards.add(cards.get(i));
                             if (SubjectConfig.getSubjectConfigs().get(mListIndex).getCircle().getTopics().size() > 0) {
                                 String message = SubjectConfig.getSubjectConfigs().get(mListIndex).getCircle().getTopics().get(subListIndex).getCards().get(i).getTitle();

@@ -336,21 +336,21 @@ public class SearchFragment extends Fragment implements DialogClickInterface {
         delegate = new ClickInterface() {
             @Override
             public void onClick(int clickedIndex) {
-                // mListIndex must point into SubjectConfig.getSubjectConfigs(). A subListIndex of
-                // -1 means the circle's own cards are used instead of a sub-topic's.
+                // mListIndex must point into SubjectConfig.getSubjectConfigs(), except for quick send.
+                // A subListIndex of -1 means the circle's own cards are used instead of a sub-topic's.
                 if (subListIndex != -1) {
-                    if (SubjectConfig.getSubjectConfigs().get(mListIndex).getCircle().getTopics().size() > 0) {
-                        cards = SubjectConfig.getSubjectConfigs().get(mListIndex).getCircle().getTopics().get(subListIndex).getCards();
+                    if (getKidsConfig().getCircle().getTopics().size() > 0) {
+                        cards = getKidsConfig().getCircle().getTopics().get(subListIndex).getCards();
                         try {
-                            FabricEvents.mxpEventWithProperty("mxp_see_more", "Type", "sub_circle_" + SubjectConfig.getSubjectConfigs().get(mListIndex).getCircle().getTopics().get(subListIndex).getName());
+                            FabricEvents.mxpEventWithProperty("mxp_see_more", "Type", "sub_circle_" + getKidsConfig().getCircle().getTopics().get(subListIndex).getName());
                         } catch (Exception exception) {
 
                         }
                     } else {
-                        cards = SubjectConfig.getSubjectConfigs().get(mListIndex).getCircle().getCards();
+                        cards = getKidsConfig().getCircle().getCards();
                     }
                 } else {
-                    cards = SubjectConfig.getSubjectConfigs().get(mListIndex).getCircle().getCards();
+                    cards = getKidsConfig().getCircle().getCards();
                 }
 
                 if (cards.size() > clickedIndex) {
@@ -367,10 +367,10 @@ public class SearchFragment extends Fragment implements DialogClickInterface {
                         } else {
                             display_index = i + 1;
                             display_cards.add(cards.get(i));
-                            if (SubjectConfig.getSubjectConfigs().get(mListIndex).getCircle().getTopics().size() > 0) {
-                                search_kids_keywords.add(SubjectConfig.getSubjectConfigs().get(mListIndex).getCircle().getTopics().get(subListIndex).getCards().get(i).getTitle());
+                            if (getKidsConfig().getCircle().getTopics().size() > 0) {
+                                search_kids_keywords.add(getKidsConfig().getCircle().getTopics().get(subListIndex).getCards().get(i).getTitle());
                             } else {
-                                search_kids_keywords.add(SubjectConfig.getSubjectConfigs().get(mListIndex).getCircle().getName());
+                                search_kids_keywords.add(getKidsConfig().getCircle().getName());
                             }
                         }
 
@@ -622,13 +622,13 @@ public class SearchFragment extends Fragment implements DialogClickInterface {
             @Override
             public void onClick(View v) {
                 if (subListIndex != -1) {
-                    if (SubjectConfig.getSubjectConfigs().get(mListIndex).getCircle().getTopics().size() > 0) {
-                        cards = SubjectConfig.getSubjectConfigs().get(mListIndex).getCircle().getTopics().get(subListIndex).getCards();
+                    if (getKidsConfig().getCircle().getTopics().size() > 0) {
+                        cards = getKidsConfig().getCircle().getTopics().get(subListIndex).getCards();
                     } else {
-                        cards = SubjectConfig.getSubjectConfigs().get(mListIndex).getCircle().getCards();
+                        cards = getKidsConfig().getCircle().getCards();
                     }
                 } else {
-                    cards = SubjectConfig.getSubjectConfigs().get(mListIndex).getCircle().getCards();
+                    cards = getKidsConfig().getCircle().getCards();
                 }
 
                 // While at least 17 cards remain beyond it, the page limit grows by 17; otherwise
@@ -661,10 +661,10 @@ public class SearchFragment extends Fragment implements DialogClickInterface {
                             // display_cards and search_kids_keywords are appended in pairs, so
                             // keyword i belongs to card i. searchKids looks cards up by that
                             // position.
-                            if (SubjectConfig.getSubjectConfigs().get(mListIndex).getCircle().getTopics().size() > 0) {
-                                search_kids_keywords.add(SubjectConfig.getSubjectConfigs().get(mListIndex).getCircle().getTopics().get(subListIndex).getCards().get(i).getTitle());
+                            if (getKidsConfig().getCircle().getTopics().size() > 0) {
+                                search_kids_keywords.add(getKidsConfig().getCircle().getTopics().get(subListIndex).getCards().get(i).getTitle());
                             } else {
-                                search_kids_keywords.add(SubjectConfig.getSubjectConfigs().get(mListIndex).getCircle().getName());
+                                search_kids_keywords.add(getKidsConfig().getCircle().getName());
                             }
                         }
                     }
@@ -796,10 +796,10 @@ public class SearchFragment extends Fragment implements DialogClickInterface {
                     }
                     if (cards.size() > 3) {
                         for (int i = 0; i < cards.size(); i++) {
-                            display_index = i + 1;
                             if (i == DISPALY_COUNT) {
                                 break;
                             } else {
+                                display_index = i + 1;
                                 display_cards.add(cards.get(i));
                                 if (SubjectConfig.getQuickSend().getCircle().getTopics().size() > 0) {
                                     search_kids_keywords.add(SubjectConfig.getQuickSend().getCircle().getTopics().get(subListIndex).getCards().get(i).getTitle());
@@ -1067,8 +1067,19 @@ public class SearchFragment extends Fragment implements DialogClickInterface {
     /**
      * Removed the Tags added to the Chip layout from the list
      */
+    private SubjectConfig getKidsConfig() {
+        if (type.equalsIgnoreCase("kidsquicktopicSearch")) {
+            return SubjectConfig.getQuickSend();
+        }
+        return SubjectConfig.getSubjectConfigs().get(mListIndex);
+    }
+
     private void removeSelectedTags() {
-        tagsSuggestionList.removeAll(tagsTobeSearchedList);
+        for (int i = tagsSuggestionList.size() - 1; i >= 0; i--) {
+            if (tagsTobeSearchedList.contains(tagsSuggestionList.get(i).getTagName())) {
+                tagsSuggestionList.remove(i);
+            }
+        }
         tagsAdapter.notifyDataSetChanged();
     }
 
