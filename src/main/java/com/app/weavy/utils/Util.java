@@ -617,13 +617,12 @@ public class Util {
             String t2 = "MMM dd, yyyy";
             // Stored values count seconds from 2001-01-01 UTC, and 978307200000 ms is that instant
             // in Unix time. For example, 86400 becomes 978393600000 ms, which formats as "Jan 02,
-            // 2001" in GMT.
+            // 2001" in London.
             Date date_format = new Date(date * 1000 + 978307200000L);
-            // No locale is given, so month names follow the default locale. The zone is fixed to
-            // GMT, so the calendar day shown is the UTC day, while the time and weekday branches
-            // below use the device zone.
+            // No locale is given, so month names follow the default locale. The day shown is the
+            // device zone's, as in the time and weekday branches below.
             SimpleDateFormat sdf = new SimpleDateFormat(t2);
-            sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
+            sdf.setTimeZone(TimeZone.getDefault());
             String formattedDate = sdf.format(date_format);
             tv.setText(formattedDate);
             //set time & day if current date
