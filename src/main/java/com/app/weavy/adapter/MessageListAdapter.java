@@ -353,7 +353,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
 
     /**
      * Delivery statuses 1 to 3 highlight "sent", and 4 highlights "delivered". Any other status
-     * leaves the three indicators as the holder last had them. A non-zero first_opened is applied
+     * highlights none of the three. A non-zero first_opened is applied
      * last, so it overrides both and shows only "opened".
      */
     private void setupSentIndicatorUi(MyViewHolder holder, Message mesg) {
@@ -385,6 +385,10 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
                 setDeliveredIndicatorBg(true, holder.sentIndicatorDeliveredTv, true);
             }
 
+            setOpenedIndicatorBg(false, holder.sentIndicatorOpenedTv);
+        } else {
+            setSentIndicatorBg(false, holder.sentIndicatorSentTv);
+            setDeliveredIndicatorBg(false, holder.sentIndicatorDeliveredTv, true);
             setOpenedIndicatorBg(false, holder.sentIndicatorOpenedTv);
         }
 
