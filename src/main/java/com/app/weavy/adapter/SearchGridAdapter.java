@@ -452,6 +452,7 @@ public class SearchGridAdapter extends RecyclerView.Adapter<SearchGridAdapter.My
     }
 
     private void doFavTask(Cards card, MyViewHolder holder) {
+        token = prefs.getValue("token", "");
         // Without a token the login prompt replaces the rating call. This happens only when a
         // dialog exists, which requires a non-null context.
         if (token.equals("")) {
@@ -480,6 +481,7 @@ public class SearchGridAdapter extends RecyclerView.Adapter<SearchGridAdapter.My
     }
 
     private void addCardTask(Cards card, MyViewHolder holder) {
+        token = prefs.getValue("token", "");
         if (token.equals("")) {
             if (customDialog != null) {
                 customDialog.showLoginPrompt("previous");
