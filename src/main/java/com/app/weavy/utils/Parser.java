@@ -362,7 +362,7 @@ public class Parser {
             JSONArray root = response.getJSONArray("results");
             JSONArray root_2 = response.getJSONArray("results");
             JSONArray root_3 = response.getJSONArray("results");
-            // these keep their last value from one message to the next
+            // delivery_method_int keeps its last value from one message to the next
             String uid_key = "";
             int id = 0;
             int delivery_method_int = 0;
@@ -402,6 +402,8 @@ public class Parser {
                         JSONObject recipient_obj = innerObj.getJSONObject("recipient");
                         String recipient_phone = recipient_obj.getString("phone");
                         String recipient_name = recipient_obj.getString("name");
+                        id = 0;
+                        uid_key = "";
                         if (recipient_obj.has("contact_id"))
                             id = recipient_obj.getInt("contact_id");
                         if (recipient_obj.has("uid"))
