@@ -38,6 +38,7 @@ public class Webclient {
 	        conn.setRequestMethod("GET");
 
 	    	conn.setConnectTimeout(50000);
+	    	conn.setReadTimeout(50000);
 	        // getInputStream throws IOException for error statuses, so those also return null.
 	        conn.connect();
 	        is = conn.getInputStream();
