@@ -59,7 +59,7 @@ public class ReadCardTask extends AsyncTask<String, Integer, String> {
                     ReadCardObj.accumulate("sender_phone", params[5]);
                 }
             }
-            Log.e("com.app.weavy.tag", "ReadCardTask json:" + ReadCardObj.toString());
+            Log.e("com.app.weavy.tag", "ReadCardTask card:" + params[1]);
             if (cacheRequest) {
                 // fetch the card and merge the locally stored card data into it
                 server_response = Webclient.getRequest(params[0] + Integer.parseInt(params[1]) + "/" + Integer.parseInt(params[6]));

@@ -84,7 +84,7 @@ public class SendMultipleCardTask extends AsyncTask<String, Void, String> {
                 json.accumulate("receipt", params[6]);
             }
 
-            Log.e("sendCardTask json: ", json.toString());
+            Log.e("sendCardTask json: ", "card " + params[2]);
             server_response = Webclient.postRequest(params[0], json);
             Log.e("sendCardTask response: ", server_response);
             if (server_response != null && server_response.contains("error_code")) {
