@@ -46,9 +46,9 @@ public class UpdateProfileTask extends AsyncTask<String,Void,String> {
             }
             server_response = Webclient.postRequest(params[0],json);
             Log.e("com.app.weavy.tag","UpdateProfileTask "+server_response);
-            // Only a response containing "error" sets error from the server; a null response
+            // Only a response containing "error_code" sets error from the server; a null response
             // sets a generic error.
-            if(server_response!=null && server_response.contains("error")){
+            if(server_response!=null && server_response.contains("error_code")){
                 error = Parser.parseError(server_response);
             }else if(server_response==null){
                 error = "error";
