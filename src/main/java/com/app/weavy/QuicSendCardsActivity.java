@@ -41,6 +41,10 @@ public class QuicSendCardsActivity extends AppCompatActivity {
     }
 
     private void addSearchFragment() {
+        // A recreated screen already holds the restored fragment.
+        if (getSupportFragmentManager().findFragmentByTag("search") != null) {
+            return;
+        }
         int topic_id = 0;
         if(SubjectConfig.getQuickSend().getCircle().getTopics().size()>0){
             topic_id = ((Circle) SubjectConfig.getQuickSend().getTopic().get(0)).getId();
