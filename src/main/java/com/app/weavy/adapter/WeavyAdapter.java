@@ -281,7 +281,6 @@ public class WeavyAdapter extends RecyclerView.Adapter<WeavyAdapter.ViewHolder>i
         // tapped, and "ok" opens registration with type "previous".
         if(usageType.equals("complimentaryNotRegister")) {
             if (clickedButton.equals("cancel")) {
-                FabricEvents.MixPanelOnClick("Register me clicked from non-registered complimentary pop up",true);
                 Cards card = cards.get(cardSelectedPosition);
                 FabricEvents.MixPanelValueEvent("Moment Click From","Article");
                 Intent intent = new Intent(mContext, CardPreviewActivity.class);
@@ -294,6 +293,7 @@ public class WeavyAdapter extends RecyclerView.Adapter<WeavyAdapter.ViewHolder>i
                 intent.putExtra("revision", "" + card.getRevision());
                 mContext.startActivity(intent);
             } else if (clickedButton.equals("ok")) {
+                FabricEvents.MixPanelOnClick("Register me clicked from non-registered complimentary pop up",true);
                 Intent intent = new Intent(mContext, RegisterHereActivity.class);
                 intent.putExtra("type", "previous");
                 mContext.startActivity(intent);

@@ -1382,7 +1382,6 @@ public class WheelFragment extends Fragment implements DialogClickInterface {
             // For the complimentary dialog, "cancel" still opens the card stored by
             // onCardItemClick, and "ok" leads to registration.
             if (status.equals("cancel")) {
-                FabricEvents.MixPanelOnClick("Register me clicked from non-registered complimentary pop up", true);
                 Intent intent = new Intent(getActivity(), CardPreviewActivity.class);
                 intent.putExtra("id", slotsList.get(cardSelectedIndex).getCard().getId() + "");
                 intent.putExtra("type", "search");
@@ -1393,6 +1392,7 @@ public class WheelFragment extends Fragment implements DialogClickInterface {
                 intent.putExtra("revision", slotsList.get(cardSelectedIndex).getCard().getRevision() + "");
                 getActivity().startActivity(intent);
             } else if (status.equals("ok")) {
+                FabricEvents.MixPanelOnClick("Register me clicked from non-registered complimentary pop up", true);
                 Intent intent = new Intent(getContext(), RegisterHereActivity.class);
                 intent.putExtra("type", "previous");
                 getActivity().startActivity(intent);
