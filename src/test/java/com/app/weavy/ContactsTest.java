@@ -320,6 +320,7 @@ public class ContactsTest extends AppTest {
         final RecyclerView list = contacts.findViewById(R.id.listing);
         RecyclerView groups = contacts.findViewById(R.id.main_group_rv);
         waitFor(() -> names(list).size() == 3);
+        row(list, "Bob").performClick();
 
         ((ChipsInput) contacts.findViewById(R.id.chips_input)).getEditText().setText("do");
         shadowOf(Looper.getMainLooper()).idle();
@@ -329,6 +330,8 @@ public class ContactsTest extends AppTest {
         assertEquals(3, names(list).size());
         row(groups, "Pals").performClick();
         row(list, "Amy").performClick();
+        // Taking out the first chip drops Bob alone.
+        ((ChipsInput) contacts.findViewById(R.id.chips_input)).removeChipByInfo("c" + BOB);
         assertEquals(Arrays.asList("Dora", "Pals", "Amy"), chips(contacts));
 
         contacts.findViewById(R.id.add).performClick();

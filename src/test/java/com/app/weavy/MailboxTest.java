@@ -239,16 +239,20 @@ public class MailboxTest extends AppTest {
     }
 
     @Test
-    public void aHiddenCardLeavesTheListAndStaysAwayOnTheNextLoad() throws Exception {
+    public void hiddenCardsLeaveTheListOneAfterAnotherAndStayAwayOnTheNextLoad() throws Exception {
         String alice = signUp(ALICE, "Alice");
         signIn(signUp(BOB, "Bob"));
         final String uid = send(alice, 101, "Hi Bob", BOB, "Bob");
+        final String other = send(alice, 102, "Hi again", BOB, "Bob");
         final BackendState.User bob = server.state.usersByPhone.get(BOB);
 
         MessageActivity mailbox = mailbox();
+        swipeAndTap(rows(mailbox, 2), 0, R.id.delete);
+        confirm();
+        shadowOf(Looper.getMainLooper()).idle();
         swipeAndTap(rows(mailbox, 1), 0, R.id.delete);
         confirm();
-        waitFor(() -> bob.hiddenCards.contains(uid));
+        waitFor(() -> bob.hiddenCards.contains(uid) && bob.hiddenCards.contains(other));
         rows(mailbox, 0);
         assertFalse(server.state.usersByPhone.get(ALICE).hiddenCards.contains(uid));
 
