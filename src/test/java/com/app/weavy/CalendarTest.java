@@ -360,8 +360,13 @@ public class CalendarTest extends AppTest {
         loadOwnEvents();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrivateEventActivity.class);
         intent.putExtra("card", new Cards(110, server.url() + "img/a.png", server.url() + "img/h.png", "Sunflowers", 1, false));
-        PrivateEventActivity choose = Robolectric.buildActivity(PrivateEventActivity.class, intent).setup().get();
-        CreateEventActivity create = start(choose, CreateEventActivity.class);
+        ActivityController<PrivateEventActivity> choose = Robolectric.buildActivity(PrivateEventActivity.class, intent).setup();
+        start(choose.get(), CreateEventActivity.class);
+        // Backing out of the new event does not open it again; the list's create button does.
+        choose.pause().resume();
+        assertNull(shadowOf(choose.get()).getNextStartedActivity());
+        choose.get().findViewById(R.id.create).performClick();
+        CreateEventActivity create = start(choose.get(), CreateEventActivity.class);
         ((EditText) create.findViewById(R.id.editText_name)).setText("Mum's birthday");
         pick(create, R.id.editText_date, LocalDate.now().plusDays(5), -1, -1);
         create.findViewById(R.id.create_event).performClick();

@@ -657,6 +657,13 @@ public class CardTest extends AppTest {
             boolean adding = birthday.cards.isEmpty();
             click(card.compose_view, R.id.relativeLayout3);
             waitFor(() -> birthday.cards.contains(101) == adding);
+            if (adding) {
+                // The same screen takes the card out again and puts it back.
+                click(card.compose_view, R.id.relativeLayout3);
+                waitFor(() -> birthday.cards.isEmpty());
+                click(card.compose_view, R.id.relativeLayout3);
+                waitFor(() -> birthday.cards.contains(101));
+            }
         }
     }
 
