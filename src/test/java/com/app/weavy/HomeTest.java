@@ -303,14 +303,19 @@ public class HomeTest extends AppTest {
 
         ArticleActivity article = Robolectric.buildActivity(ArticleActivity.class, read).setup().get();
         assertTrue(texts(article.getWindow().getDecorView()).contains(articleTitle(id)));
-        click(article.findViewById(R.id.share_url));
-        Intent share = shadowOf(article).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
-        String shared = ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(shared, shared.endsWith(server.catalogue.articles.get(id).get("share_url").getAsString()));
+        String link = server.catalogue.articles.get(id).get("share_url").getAsString();
+        String shared = shared(article);
+        assertTrue(shared, shared.endsWith(link));
 
         click(article.findViewById(R.id.fav_empty));
         waitFor(() -> user.ratedArticles.contains(id));
+        // opened again from the favourites, it shares the same link
+        openHistory();
+        click(front().getView().findViewById(R.id.rlMyLastFav));
+        waitFor(() -> front() instanceof FavouriteFragment && shown(front().getView()) == 1);
+        click(cards(front().getView()).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_icon));
+        shared = shared(Robolectric.buildActivity(ArticleActivity.class, shadowOf(home).getNextStartedActivity()).setup().get());
+        assertTrue(shared, shared.endsWith(link));
         click(article.findViewById(R.id.fav_filled));
         waitFor(() -> user.ratedArticles.isEmpty());
     }
@@ -323,6 +328,14 @@ public class HomeTest extends AppTest {
         waitFor(() -> front() instanceof SearchAndExploreFragment);
         tapRow(front().getView(), R.id.rvExplore, "Your faves and history");
         waitFor(() -> front() instanceof HistoryFragment);
+    }
+
+    /** Taps the article's share button and returns the text it shares. */
+    private static String shared(ArticleActivity article) {
+        click(article.findViewById(R.id.share_url));
+        Intent share = shadowOf(article).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        return ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
     }
 
     private static View actionBarHome(Fragment screen) {

@@ -270,6 +270,15 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
+    public void aNameHoldingTheWordErrorIsShownAndChangedLikeAnyOther() throws Exception {
+        final BackendState.User user = signIn("+447700900109", "Ann Terror");
+        // settings() waits for the server's name to show
+        final Profile name = profile(settings(), R.id.name_tv, "Ann Terror-Smith");
+        waitFor(name::isFinishing);
+        assertEquals("Ann Terror-Smith", user.name);
+    }
+
+    @Test
     public void aPromoCodeAddsItsFreeSends() throws Exception {
         BackendState.User user = signIn("+447700900103", "Ann Lee");
         int before = user.freeSends;
@@ -481,6 +490,17 @@ public class SettingsTest extends AppTest {
         assertTrue(dialogTexts().contains("Sorry, this code has expired."));
         assertEquals(before + 2, user.freeSends);
         assertEquals(before + 2, prefs.getInt("free_sends", 0));
+    }
+
+    @Test
+    public void aPromoCodeRedeemedWhileTheServerCannotBeReachedSaysSomethingWentWrong() throws Exception {
+        signIn("+447700900127", "Ann Lee");
+        PreferenceActivity settings = settings();
+        Constants.SERVER_URL = "http://localhost:1/api/";
+        Profile screen = redeem(settings, "welcome5");
+        assertTrue(dialogTexts().contains(Constants.ERROR));
+        assertFalse(screen.isFinishing());
+        pointAppAt(server);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.app.weavy;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,7 +41,12 @@ public class StartTest extends AppTest {
 
     /** Launches SplashActivity as Android would and returns the intent of the screen it opens. */
     static Intent launch() throws Exception {
-        final ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        return launch(null);
+    }
+
+    /** The same, started by this intent (an app link), or by the launcher when null. */
+    static Intent launch(Intent intent) throws Exception {
+        final ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, intent).setup();
         waitFor(() -> splash.get().isFinishing());
         return shadowOf(splash.get()).getNextStartedActivity();
     }
@@ -56,5 +62,17 @@ public class StartTest extends AppTest {
         waitFor(() -> texts(home.getWindow().getDecorView()).contains("celebrate"));
         assertTrue(texts(home.getWindow().getDecorView()).contains("love"));
         assertTrue(new Prefs(home).getValue("api_cache", "").startsWith(server.url()));
+    }
+
+    @Test
+    public void aCardOrCampaignLinkWithNothingAfterItStillStartsTheApp() throws Exception {
+        launch();
+        Intent card = launch(new Intent(Intent.ACTION_VIEW, Uri.parse(server.url() + "card/")));
+        assertEquals(HomeActivity.class.getName(), card.getComponent().getClassName());
+        // a campaign link opens the quick-send cards over the home screen
+        Intent campaign = launch(new Intent(Intent.ACTION_VIEW, Uri.parse(server.url() + "campaign/")));
+        assertEquals(QuicSendCardsActivity.class.getName(), campaign.getComponent().getClassName());
+        SplashActivity.isDeepLink = false;
+        SplashActivity.cardId = null;
     }
 }
