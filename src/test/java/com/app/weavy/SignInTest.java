@@ -58,7 +58,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the welcome page, sign-in, registration and the app-wide jobs. */
+/** The welcome page, sign-in, registration and the app-wide jobs. */
 public class SignInTest extends AppTest {
 
     static final String PHONE = "+12015550123";
