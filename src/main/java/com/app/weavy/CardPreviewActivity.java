@@ -544,9 +544,8 @@ public class CardPreviewActivity extends AppCompatActivity implements DialogClic
 		
 		init();
 		send_dialog_message.setText(Constants.text.get(0).getApp_card_send_detail());
-		// A result of 0 sets up the chips field for "text". Any other result sets it up for
-		// "number".
-		if (getRunTimePermission() == 0) {
+		// With the permission the chips field is set up for "text", otherwise for "number".
+		if (getRunTimePermission() == PackageManager.PERMISSION_GRANTED) {
 			setChipsInputField("text");
 		} else {
 			setChipsInputField("number");
@@ -3718,7 +3717,7 @@ tutorial.setVisibility(View.GONE);
                 if (getRunTimePermission() == PackageManager.PERMISSION_GRANTED) {
                     requestCode = 1;
                     intent = new Intent(CardPreviewActivity.this, ContactActivity.class);
-                } else if (getRunTimePermission() == -1) {
+                } else if (getRunTimePermission() == PackageManager.PERMISSION_DENIED) {
                     requestCode = 2;
                     intent = new Intent(CardPreviewActivity.this, ContactAccessActivity.class);
                 }
@@ -4835,7 +4834,7 @@ tutorial.setVisibility(View.GONE);
         //Get Updated PermissionStatus to handle when permission deny allow only phone no else full options
 
         isPermissionDenied = prefs.getBool("isPermissionDenied", false);
-        if (getRunTimePermission() == 0) {
+        if (getRunTimePermission() == PackageManager.PERMISSION_GRANTED) {
             isPermissionDenied = false;
             prefs.setBool("isPermissionDenied", isPermissionDenied);
             toggleSettingsView(false);

@@ -375,10 +375,9 @@ public class CreateGroupMembersActivity extends AppCompatActivity implements Dia
             public void dbConnectionResponse(SQLiteDatabase database) {
                 db = database;
 
-                // A result of 0 equals PackageManager.PERMISSION_GRANTED. Otherwise a dialog
-                // tagged "contact" is shown, and DialogClicked requests the permission when the
-                // answer is "ok".
-                if (getRunTimePermission() == 0) {
+                // Without the permission a dialog tagged "contact" is shown, and DialogClicked
+                // requests the permission when the answer is "ok".
+                if (getRunTimePermission() == PackageManager.PERMISSION_GRANTED) {
                     loadContacts();
                     filterContacts("");
                 } else {
@@ -629,7 +628,7 @@ public class CreateGroupMembersActivity extends AppCompatActivity implements Dia
         phonebookContactThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                if (getRunTimePermission() == 0)
+                if (getRunTimePermission() == PackageManager.PERMISSION_GRANTED)
                     getContacts();
                 else
                     requestRunTimePermission();
@@ -803,9 +802,8 @@ public class CreateGroupMembersActivity extends AppCompatActivity implements Dia
                 Thread t = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // checkVal is captured once in onCreate. 0 is
-                        // PackageManager.PERMISSION_GRANTED.
-                        if (checkVal == 0)
+                        // checkVal is captured once in onCreate.
+                        if (checkVal == PackageManager.PERMISSION_GRANTED)
                             getContacts();
                         else
                             requestRunTimePermission();
