@@ -37,7 +37,7 @@ public class AddEventCardsActivity extends AppCompatActivity {
 
     private void init() {
         weavyTypefaceSemiBold = Typeface.createFromAsset(getAssets(), Constants.SEMI_BOLD_FONT_BEMOMENTFUL_PATH);
-        back = (ImageView)findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -52,8 +52,8 @@ public class AddEventCardsActivity extends AppCompatActivity {
                 finish();
             }
         });
-        title = (TextView)findViewById(R.id.title);
-        done = (TextView)findViewById(R.id.done);
+        title = findViewById(R.id.title);
+        done = findViewById(R.id.done);
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

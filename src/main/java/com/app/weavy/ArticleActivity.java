@@ -109,18 +109,18 @@ public class ArticleActivity extends AppCompatActivity {
     }
 
     private void init() {
-        fav_empty = (ImageView)findViewById(R.id.fav_empty);
-        fav_filled = (ImageView)findViewById(R.id.fav_filled);
-        title = (TextView)findViewById(R.id.title);
-        leadText = (TextView)findViewById(R.id.lead_text);
-        mainText = (TextView)findViewById(R.id.main_text);
-        mainText2 = (TextView)findViewById(R.id.main_text2);
-        home = (ImageView)findViewById(R.id.home);
-        share_url = (ImageView)findViewById(R.id.share_url);
-        hero = (ImageView)findViewById(R.id.hero);
-        cardView = (CardView)findViewById(R.id.container);
-        weavyRecylerview = (RecyclerView)findViewById(R.id.weavy_recyclerview);
-        ivBanner = (ImageView) findViewById(R.id.ivBanner);
+        fav_empty = findViewById(R.id.fav_empty);
+        fav_filled = findViewById(R.id.fav_filled);
+        title = findViewById(R.id.title);
+        leadText = findViewById(R.id.lead_text);
+        mainText = findViewById(R.id.main_text);
+        mainText2 = findViewById(R.id.main_text2);
+        home = findViewById(R.id.home);
+        share_url = findViewById(R.id.share_url);
+        hero = findViewById(R.id.hero);
+        cardView = findViewById(R.id.container);
+        weavyRecylerview = findViewById(R.id.weavy_recyclerview);
+        ivBanner = findViewById(R.id.ivBanner);
         rateCardInterface = new RateCardInterface() {
             @Override
             public void rateCardResponse(String response, String cardID) {

@@ -3015,14 +3015,14 @@ tutorial.setVisibility(View.GONE);
 
             }
         });
-        ivOnePerson = (ImageView) individualAndGroupToDialog.findViewById(R.id.ivOnePerson);
-        ivMorePerson = (ImageView) individualAndGroupToDialog.findViewById(R.id.ivMorePerson);
-        tvOnePerson = (TextView) individualAndGroupToDialog.findViewById(R.id.tvOnePerson);
-        tvMorePerson = (TextView) individualAndGroupToDialog.findViewById(R.id.tvMorePerson);
-        individualNextBtn = (TextView) individualAndGroupToDialog.findViewById(R.id.individualNextBtn);
-        rlCross = (RelativeLayout) individualAndGroupToDialog.findViewById(R.id.rlCross);
+        ivOnePerson = individualAndGroupToDialog.findViewById(R.id.ivOnePerson);
+        ivMorePerson = individualAndGroupToDialog.findViewById(R.id.ivMorePerson);
+        tvOnePerson = individualAndGroupToDialog.findViewById(R.id.tvOnePerson);
+        tvMorePerson = individualAndGroupToDialog.findViewById(R.id.tvMorePerson);
+        individualNextBtn = individualAndGroupToDialog.findViewById(R.id.individualNextBtn);
+        rlCross = individualAndGroupToDialog.findViewById(R.id.rlCross);
         tvUserPrompt = individualAndGroupToDialog.findViewById(R.id.tvUserPrompt);
-        rlUserPrompt = (RelativeLayout) individualAndGroupToDialog.findViewById(R.id.rlUserPrompt);
+        rlUserPrompt = individualAndGroupToDialog.findViewById(R.id.rlUserPrompt);
         rlSubscribe = individualAndGroupToDialog.findViewById(R.id.rlSubscribe);
          // Integer arithmetic gives a quarter of the device width minus 50 px. For example, 1080 /
          // 2 = 540, 540 / 2 = 270, and 270 - 50 = 220 px of left margin.
@@ -3032,12 +3032,12 @@ tutorial.setVisibility(View.GONE);
         rlUserPrompt.setLayoutParams(layoutParams);
          tvValueMessage = individualAndGroupToDialog.findViewById(R.id.tvValueMessage);
         tvValueMessage.setText(Constants.text.get(0).getApp_send_value_message());
-        info_iv = (ImageView) individualAndGroupToDialog.findViewById(R.id.info_iv);
-        internationalOptions = (TextView) individualAndGroupToDialog.findViewById(R.id.international_tv);
-        sendOptionsTv = (TextView) individualAndGroupToDialog.findViewById(R.id.pricing_options_tv);
-        pay_tv = (TextView) individualAndGroupToDialog.findViewById(R.id.pay_tv);
-        creditsOptions = (TextView) individualAndGroupToDialog.findViewById(R.id.credits_options);
-        sendToGroupTv = (TextView) individualAndGroupToDialog.findViewById(R.id.send_to_groups_tv);
+        info_iv = individualAndGroupToDialog.findViewById(R.id.info_iv);
+        internationalOptions = individualAndGroupToDialog.findViewById(R.id.international_tv);
+        sendOptionsTv = individualAndGroupToDialog.findViewById(R.id.pricing_options_tv);
+        pay_tv = individualAndGroupToDialog.findViewById(R.id.pay_tv);
+        creditsOptions = individualAndGroupToDialog.findViewById(R.id.credits_options);
+        sendToGroupTv = individualAndGroupToDialog.findViewById(R.id.send_to_groups_tv);
         tvSubscribe = individualAndGroupToDialog.findViewById(R.id.tvSubscribe);
 
         internationalOptions.setText(Constants.text.get(0).getApp_info_button_international());
@@ -3323,64 +3323,64 @@ tutorial.setVisibility(View.GONE);
             }
         });
 
-        rlWhatsappLayout = (RelativeLayout) sendToDialog.findViewById(R.id.rlWhatsappLayout);
+        rlWhatsappLayout = sendToDialog.findViewById(R.id.rlWhatsappLayout);
 
-        progressBar = (RelativeLayout) sendToDialog.findViewById(R.id.progressbar);
-        sendToCross = (RelativeLayout) sendToDialog.findViewById(R.id.cross);
-        info_iv = (ImageView) sendToDialog.findViewById(R.id.info_iv);
+        progressBar = sendToDialog.findViewById(R.id.progressbar);
+        sendToCross = sendToDialog.findViewById(R.id.cross);
+        info_iv = sendToDialog.findViewById(R.id.info_iv);
 
 
 
-        sendToNumberEt = (EditText) sendToDialog.findViewById(R.id.et_number);
-        chipsInput = (ChipsInput) sendToDialog.findViewById(R.id.chips_inputss);
+        sendToNumberEt = sendToDialog.findViewById(R.id.et_number);
+        chipsInput = sendToDialog.findViewById(R.id.chips_inputss);
 
-        custom_send_message_rl = (RelativeLayout) sendToDialog.findViewById(R.id.custom_sent_message_layout);
-        send_dialog_title = (TextView) sendToDialog.findViewById(R.id.custom_dialog_title);
-        send_dialog_message = (TextView) sendToDialog.findViewById(R.id.custom_dialog_message);
+        custom_send_message_rl = sendToDialog.findViewById(R.id.custom_sent_message_layout);
+        send_dialog_title = sendToDialog.findViewById(R.id.custom_dialog_title);
+        send_dialog_message = sendToDialog.findViewById(R.id.custom_dialog_message);
 
         custom_send_message_rl.setVisibility(View.GONE);
 
 
         chipsInput.mChipsAdapter.mHintLabel = getResources().getString(R.string.enter_cell_or_name_hint);
-        llDispatch = (LinearLayout)sendToDialog.findViewById(R.id.llDispatch);
-        tvNeedToDispatch = (TextView)sendToDialog.findViewById(R.id.tvNeedToDispatch);
-        tvChange = (TextView)sendToDialog.findViewById(R.id.tvChange);
-        llNeedToDispatch = (LinearLayout)sendToDialog.findViewById(R.id.llNeedToDispatch);
-        weavy = (ImageView)sendToDialog.findViewById(R.id.weavy);
-        sound_holder = (ImageView)sendToDialog.findViewById(R.id.sound_holder);
-        fav_empty = (ImageView)sendToDialog.findViewById(R.id.fav_empty);
-        tvDispatching = (TextView) sendToDialog.findViewById(R.id.tvDispatching);
-        cbEmail = (CheckBox)sendToDialog.findViewById(R.id.cbEmail);
-        cbWhatsApp = (CheckBox)sendToDialog.findViewById(R.id.cbWhatsApp);
-        cbText = (CheckBox)sendToDialog.findViewById(R.id.cbText);
-        rlEmail = (RelativeLayout)sendToDialog.findViewById(R.id.rlEmail);
-        rlWhatsapp = (RelativeLayout)sendToDialog.findViewById(R.id.rlWhatsapp);
-        rlText = (RelativeLayout)sendToDialog.findViewById(R.id.rlText);
+        llDispatch = sendToDialog.findViewById(R.id.llDispatch);
+        tvNeedToDispatch = sendToDialog.findViewById(R.id.tvNeedToDispatch);
+        tvChange = sendToDialog.findViewById(R.id.tvChange);
+        llNeedToDispatch = sendToDialog.findViewById(R.id.llNeedToDispatch);
+        weavy = sendToDialog.findViewById(R.id.weavy);
+        sound_holder = sendToDialog.findViewById(R.id.sound_holder);
+        fav_empty = sendToDialog.findViewById(R.id.fav_empty);
+        tvDispatching = sendToDialog.findViewById(R.id.tvDispatching);
+        cbEmail = sendToDialog.findViewById(R.id.cbEmail);
+        cbWhatsApp = sendToDialog.findViewById(R.id.cbWhatsApp);
+        cbText = sendToDialog.findViewById(R.id.cbText);
+        rlEmail = sendToDialog.findViewById(R.id.rlEmail);
+        rlWhatsapp = sendToDialog.findViewById(R.id.rlWhatsapp);
+        rlText = sendToDialog.findViewById(R.id.rlText);
 
         sound_holder.setVisibility(View.GONE);
         fav_empty.setVisibility(View.GONE);
-        validateNumberTv = (TextView) sendToDialog.findViewById(R.id.invalid_number_tv);
-        tv_add_ll = (LinearLayout) sendToDialog.findViewById(R.id.tv_add_ll);
-        userPromptLl = (LinearLayout) sendToDialog.findViewById(R.id.user_prompt_ll);
-        promptText1Tv = (TextView) sendToDialog.findViewById(R.id.user_prompt_text1);
+        validateNumberTv = sendToDialog.findViewById(R.id.invalid_number_tv);
+        tv_add_ll = sendToDialog.findViewById(R.id.tv_add_ll);
+        userPromptLl = sendToDialog.findViewById(R.id.user_prompt_ll);
+        promptText1Tv = sendToDialog.findViewById(R.id.user_prompt_text1);
 
 
-        promptText2Tv = (TextView) sendToDialog.findViewById(R.id.user_prompt_text2);
-        settings_label = (TextView) sendToDialog.findViewById(R.id.settings_label);
-        tv_add = (TextView) sendToDialog.findViewById(R.id.tv_add);
+        promptText2Tv = sendToDialog.findViewById(R.id.user_prompt_text2);
+        settings_label = sendToDialog.findViewById(R.id.settings_label);
+        tv_add = sendToDialog.findViewById(R.id.tv_add);
 
-        tv_textmsg = (TextView)sendToDialog.findViewById(R.id.tv_textmsg);
-        whatsapp_tv = (TextView)sendToDialog.findViewById(R.id.whatsapp_tv);
+        tv_textmsg = sendToDialog.findViewById(R.id.tv_textmsg);
+        whatsapp_tv = sendToDialog.findViewById(R.id.whatsapp_tv);
         // Every label comes from the first entry of Constants.text, which must hold at least one
         // entry before this dialog is built.
         tv_textmsg.setText(Constants.text.get(0).getApp_send_notify_sms());
         whatsapp_tv.setText(Constants.text.get(0).getApp_send_notify_whatsapp());
-        whatapp_iv = (ImageView) sendToDialog.findViewById(R.id.whatapp_iv);
-        check_box = (CheckBox)sendToDialog.findViewById(R.id.check_box);
-        rlBack = (RelativeLayout)sendToDialog.findViewById(R.id.rlBack);
-        tvDelivery = (TextView)sendToDialog.findViewById(R.id.tvDelivery);
-        tvRecipient = (TextView)sendToDialog.findViewById(R.id.tvRecipient);
-        tvNod = (TextView)sendToDialog.findViewById(R.id.tvNod);
+        whatapp_iv = sendToDialog.findViewById(R.id.whatapp_iv);
+        check_box = sendToDialog.findViewById(R.id.check_box);
+        rlBack = sendToDialog.findViewById(R.id.rlBack);
+        tvDelivery = sendToDialog.findViewById(R.id.tvDelivery);
+        tvRecipient = sendToDialog.findViewById(R.id.tvRecipient);
+        tvNod = sendToDialog.findViewById(R.id.tvNod);
         settings_label.setText(Constants.text.get(0).getApp_enable_contacts_in_settings());
         tvDispatching.setText(Constants.text.get(0).getApp_dispatch_server());
         tvNeedToDispatch.setText(Constants.text.get(0).getApp_dispatch_user());
@@ -3463,7 +3463,7 @@ tutorial.setVisibility(View.GONE);
 
 
 
-        settings = (Button) sendToDialog.findViewById(R.id.settings);
+        settings = sendToDialog.findViewById(R.id.settings);
         settings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -3479,8 +3479,8 @@ tutorial.setVisibility(View.GONE);
             }
         });
 
-        sendBtn = (TextView) sendToDialog.findViewById(R.id.send);
-        prepare_send = (TextView)sendToDialog.findViewById(R.id.prepare_send);
+        sendBtn = sendToDialog.findViewById(R.id.send);
+        prepare_send = sendToDialog.findViewById(R.id.prepare_send);
         prepare_send.setText(Constants.text.get(0).getApp_send_myself_button());
         // The send controls start in their false state. The chip and text listeners below switch
         // them to true once a chip or typed text exists.
@@ -3691,9 +3691,9 @@ tutorial.setVisibility(View.GONE);
             }
         });
 
-        sendToSeggestionRv = (RecyclerView) sendToDialog.findViewById(R.id.suggestion_rv);
-        nonBemomSendToSeggestionRv = (RecyclerView) sendToDialog.findViewById(R.id.non_bemom_suggestion_rv);
-        sendToSeggestionRv_groups = (RecyclerView) sendToDialog.findViewById(R.id.suggestion_rv_groups);
+        sendToSeggestionRv = sendToDialog.findViewById(R.id.suggestion_rv);
+        nonBemomSendToSeggestionRv = sendToDialog.findViewById(R.id.non_bemom_suggestion_rv);
+        sendToSeggestionRv_groups = sendToDialog.findViewById(R.id.suggestion_rv_groups);
         // With nested scrolling off, the three lists move with their scrolling parent instead of
         // scrolling on their own.
         sendToSeggestionRv_groups.setNestedScrollingEnabled(false);
@@ -3824,10 +3824,10 @@ tutorial.setVisibility(View.GONE);
         confirmDraftDialog = new Dialog(this);
         confirmDraftDialog.setContentView(R.layout.confirm_draft_dialog);
 
-        addToFav = (TextView) confirmDraftDialog.findViewById(R.id.save_fav_btn);
-        TextView saveDraftBtn = (TextView) confirmDraftDialog.findViewById(R.id.save_draft_btn);
-        TextView discardDraftBtn = (TextView) confirmDraftDialog.findViewById(R.id.discard_draft_btn);
-        Button cancelDraftBtn = (Button) confirmDraftDialog.findViewById(R.id.cancel_draft_btn);
+        addToFav = confirmDraftDialog.findViewById(R.id.save_fav_btn);
+        TextView saveDraftBtn = confirmDraftDialog.findViewById(R.id.save_draft_btn);
+        TextView discardDraftBtn = confirmDraftDialog.findViewById(R.id.discard_draft_btn);
+        Button cancelDraftBtn = confirmDraftDialog.findViewById(R.id.cancel_draft_btn);
 
         addToFav.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -155,21 +155,21 @@ public class ContactActivity extends AppCompatActivity implements RecyclerTouchL
         // Reset on every creation, so the near-limit warning at 9 recipients comes back each time
         // the screen opens.
         Constants.Group_percentage = 0.8;
-        explortv = (TextView) findViewById(R.id.explortv);
-        nothingTv = (TextView) findViewById(R.id.nothingtv);
-        holderTv = (TextView) findViewById(R.id.holder);
+        explortv = findViewById(R.id.explortv);
+        nothingTv = findViewById(R.id.nothingtv);
+        holderTv = findViewById(R.id.holder);
         contactGroupsList = new ArrayList<>();
         groupMembersList = new ArrayList<>();
         // The static selection lists start empty on each visit.
         selected_contacts = new ArrayList<>();
         selected_contactGroups = new ArrayList<>();
-        placeholder_ll = (LinearLayout) findViewById(R.id.placeholder_ll);
-        new_contact_ll = (LinearLayout) findViewById(R.id.new_contact_layout);
-        create_group_ll = (LinearLayout) findViewById(R.id.new_group_layout);
-        title = (TextView) findViewById(R.id.title);
-        listing = (RecyclerView) findViewById(R.id.listing);
+        placeholder_ll = findViewById(R.id.placeholder_ll);
+        new_contact_ll = findViewById(R.id.new_contact_layout);
+        create_group_ll = findViewById(R.id.new_group_layout);
+        title = findViewById(R.id.title);
+        listing = findViewById(R.id.listing);
         listing.setNestedScrollingEnabled(false);
-        group_rv = (RecyclerView) findViewById(R.id.main_group_rv);
+        group_rv = findViewById(R.id.main_group_rv);
         group_rv.setNestedScrollingEnabled(false);
         list_view_ll = findViewById(R.id.list_view_ll);
         onTouchListener = new RecyclerTouchListener(this, group_rv);
@@ -177,17 +177,17 @@ public class ContactActivity extends AppCompatActivity implements RecyclerTouchL
         group_rv.setLayoutManager(mLayoutGroup);
         LinearLayoutManager mLayoutContact = new LinearLayoutManager(this);
         listing.setLayoutManager(mLayoutContact);
-        home = (ImageView) findViewById(R.id.home);
-        send_cards = (TextView) findViewById(R.id.add);
+        home = findViewById(R.id.home);
+        send_cards = findViewById(R.id.add);
         int color = Color.parseColor(Constants.SELECTED_MOOD_COLOR);
         title.setTextColor(color);
         explortv.setTextColor(color);
         home.setColorFilter(color);
         phoneInputView = findViewById(R.id.my_phone_input);
         phoneInputView.setVisibility(View.GONE);
-        multiContactListView = (ListView) findViewById(R.id.multi_contact_list);
-        cancel_listView = (TextView) findViewById(R.id.cancel_listView);
-        title_listView = (TextView) findViewById(R.id.title_listView);
+        multiContactListView = findViewById(R.id.multi_contact_list);
+        cancel_listView = findViewById(R.id.cancel_listView);
+        title_listView = findViewById(R.id.title_listView);
         cancel_listView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -294,8 +294,8 @@ public class ContactActivity extends AppCompatActivity implements RecyclerTouchL
                 overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
             }
         });
-        etSearch = (EditText) findViewById(R.id.et_serach);
-        etSearch_chips = (ChipsInput) findViewById(R.id.chips_input);
+        etSearch = findViewById(R.id.et_serach);
+        etSearch_chips = findViewById(R.id.chips_input);
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

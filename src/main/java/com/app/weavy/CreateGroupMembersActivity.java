@@ -161,41 +161,41 @@ public class CreateGroupMembersActivity extends AppCompatActivity implements Dia
 
         //0.8 until the near-limit warning has been shown, then 1.0
         group_precentage = 0.8;
-        explortv = (TextView) findViewById(R.id.explortv);
-        nothingTv = (TextView) findViewById(R.id.nothingtv);
-        holderTv = (TextView) findViewById(R.id.holder);
-        group_member_title = (TextView) findViewById(R.id.main_group_layout_title);
-        add_group_member_title = (TextView) findViewById(R.id.people_group_layout_title);
+        explortv = findViewById(R.id.explortv);
+        nothingTv = findViewById(R.id.nothingtv);
+        holderTv = findViewById(R.id.holder);
+        group_member_title = findViewById(R.id.main_group_layout_title);
+        add_group_member_title = findViewById(R.id.people_group_layout_title);
         contactGroupsList = new ArrayList<>();
         groupMembersList = new ArrayList<>();
-        multiContactListView = (ListView) findViewById(R.id.multi_contact_list);
+        multiContactListView = findViewById(R.id.multi_contact_list);
         remove_ContactList = new ArrayList<>();
         selected_members_list = new ArrayList<>();
         add_contactList = new ArrayList<>();
 
-        placeholder_ll = (LinearLayout) findViewById(R.id.placeholder_ll);
-        list_view_ll = (LinearLayout) findViewById(R.id.list_view_ll);
-        title = (TextView) findViewById(R.id.title);
-        listing = (RecyclerView) findViewById(R.id.listing);
-        group_done = (TextView) findViewById(R.id.done_group);
+        placeholder_ll = findViewById(R.id.placeholder_ll);
+        list_view_ll = findViewById(R.id.list_view_ll);
+        title = findViewById(R.id.title);
+        listing = findViewById(R.id.listing);
+        group_done = findViewById(R.id.done_group);
         group_done.setVisibility(View.VISIBLE);
-        group_done_update = (TextView) findViewById(R.id.done_group_update);
+        group_done_update = findViewById(R.id.done_group_update);
         group_done_update.setVisibility(View.GONE);
-        cancel_listView = (TextView) findViewById(R.id.cancel_listView);
-        title_listView = (TextView) findViewById(R.id.title_listView);
-        title_et = (EditText) findViewById(R.id.group_title_et);
-        group_rv = (RecyclerView) findViewById(R.id.main_group_rv);
+        cancel_listView = findViewById(R.id.cancel_listView);
+        title_listView = findViewById(R.id.title_listView);
+        title_et = findViewById(R.id.group_title_et);
+        group_rv = findViewById(R.id.main_group_rv);
         LinearLayoutManager hrz_llm = new LinearLayoutManager(this);
         hrz_llm.setOrientation(LinearLayoutManager.HORIZONTAL);
         group_rv.setLayoutManager(hrz_llm);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         listing.setLayoutManager(llm);
-        home = (ImageView) findViewById(R.id.home);
+        home = findViewById(R.id.home);
         int colorCode = Color.parseColor(Constants.SELECTED_MOOD_COLOR);
         title.setTextColor(colorCode);
         explortv.setTextColor(colorCode);
         home.setColorFilter(colorCode);
-        phoneInputView = (IntlPhoneInput) findViewById(R.id.my_phone_input);
+        phoneInputView = findViewById(R.id.my_phone_input);
         phoneInputView.setVisibility(View.GONE);
 
         hideKeyboard(listing, group_rv);
@@ -338,7 +338,7 @@ public class CreateGroupMembersActivity extends AppCompatActivity implements Dia
             }
         });
 
-        etSearch = (EditText) findViewById(R.id.et_serach);
+        etSearch = findViewById(R.id.et_serach);
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

@@ -115,21 +115,21 @@ public class MessageActivity extends AppCompatActivity {
                 Constants.BOLD_FONT_BEMOMENTFUL_PATH);
         pref = new Prefs(this);
 
-        inbox_ll = (LinearLayout) findViewById(R.id.inbox_ll);
-        send_ll = (LinearLayout) findViewById(R.id.send_ll);
-        outbox_ll = (LinearLayout) findViewById(R.id.outbox_ll);
-        compose_rl = (RelativeLayout) findViewById(R.id.compose_rl);
-        title = (TextView) findViewById(R.id.title);
-        ping = (TextView) findViewById(R.id.ping_tv);
-        activity_main = (RelativeLayout) findViewById(R.id.activity_main);
-        inbox = (ImageView) findViewById(R.id.inbox);
-        home = (ImageView) findViewById(R.id.home);
-        sent = (ImageView) findViewById(R.id.sent);
+        inbox_ll = findViewById(R.id.inbox_ll);
+        send_ll = findViewById(R.id.send_ll);
+        outbox_ll = findViewById(R.id.outbox_ll);
+        compose_rl = findViewById(R.id.compose_rl);
+        title = findViewById(R.id.title);
+        ping = findViewById(R.id.ping_tv);
+        activity_main = findViewById(R.id.activity_main);
+        inbox = findViewById(R.id.inbox);
+        home = findViewById(R.id.home);
+        sent = findViewById(R.id.sent);
 
-        outbox = (ImageView) findViewById(R.id.outbox);
-        compose = (ImageView) findViewById(R.id.compose);
+        outbox = findViewById(R.id.outbox);
+        compose = findViewById(R.id.compose);
 
-        readIndicator = (RelativeLayout) findViewById(R.id.read_indicator);
+        readIndicator = findViewById(R.id.read_indicator);
 
 
         /**

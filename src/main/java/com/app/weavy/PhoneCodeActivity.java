@@ -221,12 +221,12 @@ public class PhoneCodeActivity extends AppCompatActivity {
         enter_code_txt = findViewById(R.id.enter_code_txt);
         enter_code_txt.setText(getString(R.string.enter_4_digit_code));
         descriptionTv = findViewById(R.id.description_tv);
-        pinEntry = (PinEntryEditText) findViewById(R.id.txt_pin_entry);
-        done_rl = (RelativeLayout) findViewById(R.id.done_rl);
-        progressbar = (ProgressBar) findViewById(R.id.progressbar);
-        editText_name = (EditText) findViewById(R.id.editText_name);
-        editText_email = (EditText) findViewById(R.id.email_et);
-        done = (TextView) findViewById(R.id.done);
+        pinEntry = findViewById(R.id.txt_pin_entry);
+        done_rl = findViewById(R.id.done_rl);
+        progressbar = findViewById(R.id.progressbar);
+        editText_name = findViewById(R.id.editText_name);
+        editText_email = findViewById(R.id.email_et);
+        done = findViewById(R.id.done);
 
         editText_name.setText(firstLast_name);
         editText_email.setText(email);

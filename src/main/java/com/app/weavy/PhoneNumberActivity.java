@@ -102,26 +102,26 @@ public class PhoneNumberActivity extends AppCompatActivity {
 	private void init() {
 		weavyTypeface = Typeface.createFromAsset(getAssets(), Constants.BOLD_FONT_PATH);
 		weavyTypefaceSemiBold = Typeface.createFromAsset(getAssets(), Constants.SEMI_BOLD_FONT_BEMOMENTFUL_PATH);
-		header_login_txt = (TextView) findViewById(R.id.tv_login);
-		login_text = (TextView) findViewById(R.id.login_text);
-		bgLayout = (CoordinatorLayout) findViewById(R.id.bgLayout);
-		register_account = (TextView) findViewById(R.id.register);
-		register_text = (TextView) findViewById(R.id.register_text);
+		header_login_txt = findViewById(R.id.tv_login);
+		login_text = findViewById(R.id.login_text);
+		bgLayout = findViewById(R.id.bgLayout);
+		register_account = findViewById(R.id.register);
+		register_text = findViewById(R.id.register_text);
 		register_text.setPaintFlags(register_text.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-		forgot = (TextView) findViewById(R.id.forgot);
+		forgot = findViewById(R.id.forgot);
 		forgot.setPaintFlags(forgot.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-		header = (RelativeLayout) findViewById(R.id.header);
-		text_input_layout_password = (TextInputLayout) findViewById(R.id.text_input_layout_password);
-		text_input_layout_username = (TextInputLayout) findViewById(R.id.text_input_layout_username);
-		editText_holder = (EditText) findViewById(R.id.editText_holder);
-		contentll = (LinearLayout) findViewById(R.id.contentll);
-		register = (LinearLayout) findViewById(R.id.registerll);
-		editText_name = (EditText) findViewById(R.id.editText_name);
-		editText_password = (EditText) findViewById(R.id.editText_password);
-		account = (TextView) findViewById(R.id.account);
-		logo = (ImageView) findViewById(R.id.logo);
-		number_holder = (TextView) findViewById(R.id.number_holder);
-		back = (ImageView) findViewById(R.id.back);
+		header = findViewById(R.id.header);
+		text_input_layout_password = findViewById(R.id.text_input_layout_password);
+		text_input_layout_username = findViewById(R.id.text_input_layout_username);
+		editText_holder = findViewById(R.id.editText_holder);
+		contentll = findViewById(R.id.contentll);
+		register = findViewById(R.id.registerll);
+		editText_name = findViewById(R.id.editText_name);
+		editText_password = findViewById(R.id.editText_password);
+		account = findViewById(R.id.account);
+		logo = findViewById(R.id.logo);
+		number_holder = findViewById(R.id.number_holder);
+		back = findViewById(R.id.back);
 		if(getIntent()!=null && getIntent().hasExtra("login_from")){
 			if(getIntent()!=null && getIntent().hasExtra("web_login")){
 				back.setVisibility(View.VISIBLE);
@@ -291,7 +291,7 @@ public class PhoneNumberActivity extends AppCompatActivity {
 		// Assigned after the callbacks above are created. They read prefs only when they fire,
 		// which is after init has returned.
 		prefs = new Prefs(this);
-		phoneInputView = (IntlPhoneInput) findViewById(R.id.my_phone_input);
+		phoneInputView = findViewById(R.id.my_phone_input);
 		phoneInputView.setOnValidityChange(new IntlPhoneInput.IntlPhoneInputListener() {
 			@Override
 			public void done(View view, boolean isValid) {
@@ -299,16 +299,16 @@ public class PhoneNumberActivity extends AppCompatActivity {
 			}
 		});
 
-		placeholder = (TextView) findViewById(R.id.placeholder);
+		placeholder = findViewById(R.id.placeholder);
 		placeholder.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
 			}
 		});
-		footer = (LinearLayout) findViewById(R.id.footer);
-		next = (TextView) findViewById(R.id.next);
-		doneRl = (Button) findViewById(R.id.button_login);
+		footer = findViewById(R.id.footer);
+		next = findViewById(R.id.next);
+		doneRl = findViewById(R.id.button_login);
 
 		doneRl.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -530,7 +530,7 @@ private void hideAlwaysSoftKeyboard(){
 	 */
 	public void initFacebookLoginButton() {
 		callbackManager = CallbackManager.Factory.create();
-		LoginButton loginButton = (LoginButton) findViewById(R.id.login_button);
+		LoginButton loginButton = findViewById(R.id.login_button);
         loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 
 			@Override

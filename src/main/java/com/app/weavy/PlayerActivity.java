@@ -19,7 +19,7 @@ public class PlayerActivity extends YouTubeFailureRecoveryActivity {
 		// Keeps everything after the first "v=", so "...?v=abc123&t=5" gives "abc123&t=5". The
 		// extra must exist and contain "v=".
 		url = getIntent().getStringExtra("url").split("v=")[1];
-		YouTubePlayerView youTubePlayerView = (YouTubePlayerView) findViewById(R.id.youtube_view);
+		YouTubePlayerView youTubePlayerView = findViewById(R.id.youtube_view);
 		youTubePlayerView.initialize("YOUR_YOUTUBE_API_KEY", this);
 	}
 

@@ -43,7 +43,7 @@ public class PrivateEventActivity extends AppCompatActivity {
         prefs = new Prefs(this);
         weavyTypeface = Typeface.createFromAsset(getAssets(), Constants.BOLD_FONT_PATH);
         weavyTypefaceSemiBold = Typeface.createFromAsset(getAssets(),Constants.SEMI_BOLD_FONT_BEMOMENTFUL_PATH);
-        listview = (RecyclerView) findViewById(R.id.listview);
+        listview = findViewById(R.id.listview);
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
         layoutManager1.setOrientation(RecyclerView.VERTICAL);
         listview.setLayoutManager(layoutManager1);

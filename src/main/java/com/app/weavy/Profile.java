@@ -139,9 +139,9 @@ public class Profile extends AppCompatActivity {
         firstNameEt = findViewById(R.id.first_name_et);
         editText_name = findViewById(R.id.editText_name);
         redemptionCodeEt = findViewById(R.id.redemption_code_et);
-        updateUsernamell = (LinearLayout) findViewById(R.id.update_username_ll);
-        redemptionCodell = (LinearLayout) findViewById(R.id.redemption_code_ll);
-        doneRl = (Button) findViewById(R.id.next_btn);
+        updateUsernamell = findViewById(R.id.update_username_ll);
+        redemptionCodell = findViewById(R.id.redemption_code_ll);
+        doneRl = findViewById(R.id.next_btn);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override

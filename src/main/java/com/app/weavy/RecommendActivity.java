@@ -47,7 +47,7 @@ public class RecommendActivity extends AppCompatActivity {
 
         }
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         setupWebView();
     }
 

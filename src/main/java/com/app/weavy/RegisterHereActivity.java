@@ -156,7 +156,7 @@ public class RegisterHereActivity extends AppCompatActivity {
         label2 = findViewById(R.id.label2);
         label3 = findViewById(R.id.label3);
 
-        phoneInputView = (IntlPhoneInput) findViewById(R.id.my_phone_input);
+        phoneInputView = findViewById(R.id.my_phone_input);
 
         is_register = true;
 

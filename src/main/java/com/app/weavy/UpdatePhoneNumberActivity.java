@@ -87,11 +87,11 @@ public class UpdatePhoneNumberActivity extends AppCompatActivity {
             }
         };
 
-        back = (ImageView) findViewById(R.id.back);
-        title = (TextView) findViewById(R.id.title);
-        numberHolder = (TextView) findViewById(R.id.number_holder);
-        phoneInputView = (IntlPhoneInput) findViewById(R.id.my_phone_input);
-        doneRl = (RelativeLayout) findViewById(R.id.done_rl);
+        back = findViewById(R.id.back);
+        title = findViewById(R.id.title);
+        numberHolder = findViewById(R.id.number_holder);
+        phoneInputView = findViewById(R.id.my_phone_input);
+        doneRl = findViewById(R.id.done_rl);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override

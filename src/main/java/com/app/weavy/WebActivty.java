@@ -79,15 +79,15 @@ public class WebActivty extends AppCompatActivity {
      * Initialize views
      */
     private void init() {
-        title = (TextView) findViewById(R.id.title);
-        home = (ImageView) findViewById(R.id.home);
-        webview = (WebView) findViewById(R.id.webview);
-        termsCheckboxTxt = (TextView) findViewById(R.id.terms_checkbox_txt);
-        acceptBtn = (Button) findViewById(R.id.accept_btn);
-        termsCheckbox = (CheckBox) findViewById(R.id.terms_checkbox);
-        termsRl = (RelativeLayout) findViewById(R.id.checkbox_rl);
-        container = (RelativeLayout) findViewById(R.id.container);
-        topbar = (RelativeLayout) findViewById(R.id.top_bar);
+        title = findViewById(R.id.title);
+        home = findViewById(R.id.home);
+        webview = findViewById(R.id.webview);
+        termsCheckboxTxt = findViewById(R.id.terms_checkbox_txt);
+        acceptBtn = findViewById(R.id.accept_btn);
+        termsCheckbox = findViewById(R.id.terms_checkbox);
+        termsRl = findViewById(R.id.checkbox_rl);
+        container = findViewById(R.id.container);
+        topbar = findViewById(R.id.top_bar);
 
         home.setOnClickListener(new View.OnClickListener() {
             @Override
