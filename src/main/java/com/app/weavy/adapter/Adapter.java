@@ -169,11 +169,11 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
 
         public ViewHolder(View parent) {
             super(parent);
-            img = (ImageView) parent.findViewById(R.id.iv_channelImg);
-            circle_name = (TextView) parent.findViewById(R.id.circle_name);
-            main = (RelativeLayout) parent.findViewById(R.id.main);
-            bigCircle = (RelativeLayout) parent.findViewById(R.id.big_circle);
-            imageView_bg = (ImageView) parent.findViewById(R.id.image_bg);
+            img = parent.findViewById(R.id.iv_channelImg);
+            circle_name = parent.findViewById(R.id.circle_name);
+            main = parent.findViewById(R.id.main);
+            bigCircle = parent.findViewById(R.id.big_circle);
+            imageView_bg = parent.findViewById(R.id.image_bg);
             anim_down = parent.findViewById(R.id.anim_item);
             linearLayout_kids = parent.findViewById(R.id.anim_item_kids);
             image_kids = parent.findViewById(R.id.iv_channelImg_kids);

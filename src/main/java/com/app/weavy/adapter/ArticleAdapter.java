@@ -100,11 +100,11 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.MyViewHo
 
         public MyViewHolder(View view) {
             super(view);
-            cardView = (CardView) view.findViewById(R.id.container);
-            hero = (ImageView) view.findViewById(R.id.hero);
-            leadText = (TextView) view.findViewById(R.id.lead_text);
-            mainText = (TextView) view.findViewById(R.id.main_text);
-            main_article_rl = (RelativeLayout) view.findViewById(R.id.main_article_rl);
+            cardView = view.findViewById(R.id.container);
+            hero = view.findViewById(R.id.hero);
+            leadText = view.findViewById(R.id.lead_text);
+            mainText = view.findViewById(R.id.main_text);
+            main_article_rl = view.findViewById(R.id.main_article_rl);
         }
     }
 

@@ -180,12 +180,12 @@ public class CampaignAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public MyViewHolder(View view) {
             super(view);
-            cardView = (CardView) view.findViewById(R.id.hero_container);
-            hero = (ImageView) view.findViewById(R.id.hero);
-            leadText = (TextView) view.findViewById(R.id.lead_text);
-            mainText = (TextView) view.findViewById(R.id.main_text);
-            fav = (ImageView) view.findViewById(R.id.fav_empty);
-            favFilled = (ImageView) view.findViewById(R.id.fav_filled);
+            cardView = view.findViewById(R.id.hero_container);
+            hero = view.findViewById(R.id.hero);
+            leadText = view.findViewById(R.id.lead_text);
+            mainText = view.findViewById(R.id.main_text);
+            fav = view.findViewById(R.id.fav_empty);
+            favFilled = view.findViewById(R.id.fav_filled);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -50,7 +50,7 @@ public class ChildAdapter extends ArrayAdapter<Circle> {
 
         Circle circle = getItem(position);
 
-        TextView kidsName = (TextView) view.findViewById(R.id.kids_name_list);
+        TextView kidsName = view.findViewById(R.id.kids_name_list);
         // With no item or no name view, the row keeps whatever text the recycled view already had.
         if (circle != null && kidsName != null) {
             kidsName.setText(circle.getName());

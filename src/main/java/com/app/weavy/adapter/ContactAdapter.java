@@ -44,13 +44,13 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.MyViewHo
 
         public MyViewHolder(View view) {
             super(view);
-            name = (TextView) view.findViewById(R.id.name);
-            number = (TextView) view.findViewById(R.id.number);
-            pic = (CircleImageView) view.findViewById(R.id.pic);
-            name_alphabet = (TextView) view.findViewById(R.id.name_alphabet);
-            isSelected = (ImageView) view.findViewById(R.id.select_to_group);
-            row = (RelativeLayout) view.findViewById(R.id.row);
-            weavyLogo = (ImageView) view.findViewById(R.id.weavy_logo);
+            name = view.findViewById(R.id.name);
+            number = view.findViewById(R.id.number);
+            pic = view.findViewById(R.id.pic);
+            name_alphabet = view.findViewById(R.id.name_alphabet);
+            isSelected = view.findViewById(R.id.select_to_group);
+            row = view.findViewById(R.id.row);
+            weavyLogo = view.findViewById(R.id.weavy_logo);
         }
     }
 

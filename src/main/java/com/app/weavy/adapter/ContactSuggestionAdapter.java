@@ -40,12 +40,12 @@ public class ContactSuggestionAdapter extends RecyclerView.Adapter<ContactSugges
         public MyViewHolder(View view) {
             super(view);
             view.setOnClickListener(this);
-            suggestionName = (TextView) view.findViewById(R.id.suggestion_name);
-            suggestionNumber = (TextView) view.findViewById(R.id.suggestion_number);
-            suggestionNameAlphabet = (TextView) view.findViewById(R.id.name_alphabet);
-            divider = (View) view.findViewById(R.id.divider);
-            content = (RelativeLayout) view.findViewById(R.id.content);
-            weavyLogo = (ImageView) view.findViewById(R.id.weavy_logo);
+            suggestionName = view.findViewById(R.id.suggestion_name);
+            suggestionNumber = view.findViewById(R.id.suggestion_number);
+            suggestionNameAlphabet = view.findViewById(R.id.name_alphabet);
+            divider = view.findViewById(R.id.divider);
+            content = view.findViewById(R.id.content);
+            weavyLogo = view.findViewById(R.id.weavy_logo);
             contentMargins = marginsOf(content);
             dividerMargins = marginsOf(divider);
         }

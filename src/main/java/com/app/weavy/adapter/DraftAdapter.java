@@ -61,10 +61,10 @@ public class DraftAdapter extends RecyclerView.Adapter<DraftAdapter.MyViewHolder
         CardView parent;
         public MyViewHolder(View view) {
             super(view);
-            message_layout = (RelativeLayout) view.findViewById(R.id.message_layout);
-            title = (TextView) view.findViewById(R.id.name);
-            card_icon = (ImageView) view.findViewById(R.id.card_icon);
-            parent = (CardView) view.findViewById(R.id.parent);
+            message_layout = view.findViewById(R.id.message_layout);
+            title = view.findViewById(R.id.name);
+            card_icon = view.findViewById(R.id.card_icon);
+            parent = view.findViewById(R.id.parent);
             event_date = view.findViewById(R.id.event_date);
             read_indicator = view.findViewById(R.id.read_indicator);
             delivery_status = view.findViewById(R.id.delivery_status);

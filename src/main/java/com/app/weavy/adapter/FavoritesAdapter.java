@@ -236,14 +236,14 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.MyVi
 
         public MyViewHolder(View view) {
             super(view);
-            card_icon = (ImageView) view.findViewById(R.id.card_icon);
-            card_animation = (ImageView) itemView.findViewById(R.id.card_animation);
-            cardView = (CardView) view.findViewById(R.id.container);
+            card_icon = view.findViewById(R.id.card_icon);
+            card_animation = itemView.findViewById(R.id.card_animation);
+            cardView = view.findViewById(R.id.container);
             top_touch_view = view.findViewById(R.id.touch_top);
-            parent_rl = (RelativeLayout) view.findViewById(R.id.parent);
-            favFilled = (ImageView) itemView.findViewById(R.id.fav_filled);
-            fav_empty = (ImageView) itemView.findViewById(R.id.fav_empty);
-            sound_holder = (ImageView) view.findViewById(R.id.sound_holder);
+            parent_rl = view.findViewById(R.id.parent);
+            favFilled = itemView.findViewById(R.id.fav_filled);
+            fav_empty = itemView.findViewById(R.id.fav_empty);
+            sound_holder = view.findViewById(R.id.sound_holder);
         }
     }
 

@@ -28,7 +28,7 @@ public class GridContactAdapter extends RecyclerView.Adapter<GridContactAdapter.
         RecyclerView recyclerView;
         public MyViewHolder(View view) {
             super(view);
-            recyclerView =   (RecyclerView)view.findViewById(R.id.rowRecycler);
+            recyclerView =   view.findViewById(R.id.rowRecycler);
         }
     }
     public GridContactAdapter(Context context, ArrayList<ArrayList<Contacts>> contactMap, ArrayList<String> keySet,int send, GroupInterface groupInterface) {

@@ -48,8 +48,8 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.MyViewHolder
         public MyViewHolder(View view) {
             super(view);
 
-            name_group = (TextView)view.findViewById(R.id.name_group);
-            member_group = (TextView)view.findViewById(R.id.member_group);
+            name_group = view.findViewById(R.id.name_group);
+            member_group = view.findViewById(R.id.member_group);
         }
     }
 

@@ -50,13 +50,13 @@ public class GroupContactAdapter extends RecyclerView.Adapter<GroupContactAdapte
         public MyViewHolder(View view) {
             super(view);
 
-            name = (TextView) view.findViewById(R.id.name);
-            number = (TextView) view.findViewById(R.id.number);
-            pic = (CircleImageView) view.findViewById(R.id.pic);
-            name_alphabet = (TextView) view.findViewById(R.id.name_alphabet);
-            row = (RelativeLayout) view.findViewById(R.id.row);
-            weavyLogo = (ImageView) view.findViewById(R.id.weavy_logo);
-            select_member = (ImageView) view.findViewById(R.id.select_to_group);
+            name = view.findViewById(R.id.name);
+            number = view.findViewById(R.id.number);
+            pic = view.findViewById(R.id.pic);
+            name_alphabet = view.findViewById(R.id.name_alphabet);
+            row = view.findViewById(R.id.row);
+            weavyLogo = view.findViewById(R.id.weavy_logo);
+            select_member = view.findViewById(R.id.select_to_group);
         }
     }
 

@@ -28,7 +28,7 @@ public class GroupGridContactAdapter extends RecyclerView.Adapter<GroupGridConta
 
         public MyViewHolder(View view) {
             super(view);
-            recyclerView = (RecyclerView) view.findViewById(R.id.rowRecycler);
+            recyclerView = view.findViewById(R.id.rowRecycler);
         }
     }
 

@@ -301,26 +301,26 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
         public MyViewHolder(View view) {
             super(view);
 
-            message_layout = (RelativeLayout) view.findViewById(R.id.message_layout);
-            mesgLeftContainer = (RelativeLayout) view.findViewById(R.id.mesg_left_container);
-            mesgRightContainer = (RelativeLayout) view.findViewById(R.id.mesg_right_container);
-            sentIndicatorRl = (RelativeLayout) view.findViewById(R.id.sent_indicator_rl);
+            message_layout = view.findViewById(R.id.message_layout);
+            mesgLeftContainer = view.findViewById(R.id.mesg_left_container);
+            mesgRightContainer = view.findViewById(R.id.mesg_right_container);
+            sentIndicatorRl = view.findViewById(R.id.sent_indicator_rl);
 
-            title = (TextView) view.findViewById(R.id.name);
-            check_rls = (RelativeLayout) view.findViewById(R.id.check_rl);
-            sendAgain = (RelativeLayout) view.findViewById(R.id.sendAgain);
-            member_symbols = (ImageView) view.findViewById(R.id.adding_member_symbol);
-            adding_member_symbol = (ImageView) view.findViewById(R.id.adding_member_symbol);
-            ivRecent = (ImageView) view.findViewById(R.id.ivRecent);
-            sent_indicator_sent_rl = (LinearLayout) view.findViewById(R.id.sent_indicator_sent_rl);
-            sent_indicator_opened_rl = (LinearLayout) view.findViewById(R.id.sent_indicator_opened_rl);
+            title = view.findViewById(R.id.name);
+            check_rls = view.findViewById(R.id.check_rl);
+            sendAgain = view.findViewById(R.id.sendAgain);
+            member_symbols = view.findViewById(R.id.adding_member_symbol);
+            adding_member_symbol = view.findViewById(R.id.adding_member_symbol);
+            ivRecent = view.findViewById(R.id.ivRecent);
+            sent_indicator_sent_rl = view.findViewById(R.id.sent_indicator_sent_rl);
+            sent_indicator_opened_rl = view.findViewById(R.id.sent_indicator_opened_rl);
 
             llWhatsAppIv = view.findViewById(R.id.llWhatsAppIv);
             llEmailIv = view.findViewById(R.id.llEmailIv);
             llSmsIv = view.findViewById(R.id.llSmsIv);
             group_ll_rv = view.findViewById(R.id.group_member_layout);
-            group_members = (RecyclerView) view.findViewById(R.id.adding_group_member);
-            cardRecyclerView = (RecyclerView) view.findViewById(R.id.innerRecyclerView);
+            group_members = view.findViewById(R.id.adding_group_member);
+            cardRecyclerView = view.findViewById(R.id.innerRecyclerView);
 
             sentIndicatorSentTv = view.findViewById(R.id.sent_indicator_sent_tv);
             sentIndicatorOpenedTv = view.findViewById(R.id.sent_indicator_opened_tv);
@@ -328,14 +328,14 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
             sentIndicatorWeavyWiggle = view.findViewById(R.id.sent_indicator_weavy_wiggle);
             inboxIndicatorWeavyWiggle = view.findViewById(R.id.inbox_indicator_weavy_wiggle);
 
-            card_icon = (ImageView) view.findViewById(R.id.card_icon);
-            parent = (CardView) view.findViewById(R.id.parent);
+            card_icon = view.findViewById(R.id.card_icon);
+            parent = view.findViewById(R.id.parent);
 
-            event_date = (TextView) view.findViewById(R.id.event_date);
-            read_indicator = (RelativeLayout) view.findViewById(R.id.read_indicator);
-            status = (TextView) view.findViewById(R.id.delivery_status);
-            arrow = (ImageView) view.findViewById(R.id.iv_arrow);
-            up_arrow = (ImageView) view.findViewById(R.id.collapsing_arrow);
+            event_date = view.findViewById(R.id.event_date);
+            read_indicator = view.findViewById(R.id.read_indicator);
+            status = view.findViewById(R.id.delivery_status);
+            arrow = view.findViewById(R.id.iv_arrow);
+            up_arrow = view.findViewById(R.id.collapsing_arrow);
 
             Util.setGroupsInboxImageSize(adding_member_symbol, 60);
 

@@ -52,8 +52,8 @@ public class MultiContactList extends ArrayAdapter<Contacts> {
         }
 
         Contacts mesg = getItem(position);
-        TextView tv = (TextView) convertView.findViewById(R.id.multi_contact);
-        LinearLayout linearLayout = (LinearLayout) convertView.findViewById(R.id.multi_contact_ll);
+        TextView tv = convertView.findViewById(R.id.multi_contact);
+        LinearLayout linearLayout = convertView.findViewById(R.id.multi_contact_ll);
 
 
         // Text is set only when both the contact and the TextView exist. The listener and typeface

@@ -50,13 +50,13 @@ public class OutboxAdapter extends RecyclerView.Adapter<OutboxAdapter.MyViewHold
 
         public MyViewHolder(View view) {
             super(view);
-            message_layout = (RelativeLayout) view.findViewById(R.id.message_layout);
-            title = (TextView) view.findViewById(R.id.name);
-            card_icon = (ImageView) view.findViewById(R.id.card_icon);
-            parent = (CardView) view.findViewById(R.id.parent);
-            event_date =(TextView) view.findViewById(R.id.event_date);
-            read_indicator = (RelativeLayout) view.findViewById(R.id.read_indicator);
-            retryIv = (ImageView) view.findViewById(R.id.retry_iv);
+            message_layout = view.findViewById(R.id.message_layout);
+            title = view.findViewById(R.id.name);
+            card_icon = view.findViewById(R.id.card_icon);
+            parent = view.findViewById(R.id.parent);
+            event_date =view.findViewById(R.id.event_date);
+            read_indicator = view.findViewById(R.id.read_indicator);
+            retryIv = view.findViewById(R.id.retry_iv);
         }
     }
 

@@ -39,12 +39,12 @@ public class PrivateEventAdapter extends RecyclerView.Adapter<PrivateEventAdapte
 
         public MyViewHolder(View view) {
             super(view);
-            container = (RelativeLayout) view.findViewById(R.id.container);
-            name = (TextView) view.findViewById(R.id.event_name);
-            date = (TextView) view.findViewById(R.id.event_date);
-            arrow = (ImageView) view.findViewById(R.id.calendar_arrow);
-            calendar_arrow_added =(ImageView)view.findViewById(R.id.calendar_arrow_added);
-            calender_view = (View)view.findViewById(R.id.calendar_view);
+            container = view.findViewById(R.id.container);
+            name = view.findViewById(R.id.event_name);
+            date = view.findViewById(R.id.event_date);
+            arrow = view.findViewById(R.id.calendar_arrow);
+            calendar_arrow_added =view.findViewById(R.id.calendar_arrow_added);
+            calender_view = view.findViewById(R.id.calendar_view);
         }
     }
 

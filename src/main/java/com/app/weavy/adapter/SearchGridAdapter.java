@@ -524,15 +524,15 @@ public class SearchGridAdapter extends RecyclerView.Adapter<SearchGridAdapter.My
 
         public MyViewHolder(View view) {
             super(view);
-            card_icon = (ImageView) view.findViewById(R.id.card_icon);
-            card_animation = (ImageView) view.findViewById(R.id.card_animation);
+            card_icon = view.findViewById(R.id.card_icon);
+            card_animation = view.findViewById(R.id.card_animation);
             cardView = view.findViewById(R.id.container);
-            parent_rl = (RelativeLayout) view.findViewById(R.id.parent);
+            parent_rl = view.findViewById(R.id.parent);
             top_touch_view = view.findViewById(R.id.touch_top);
-            fav = (ImageView) itemView.findViewById(R.id.fav_empty);
-            favFilled = (ImageView) itemView.findViewById(R.id.fav_filled);
-            see_more_rl = (RelativeLayout) itemView.findViewById(R.id.see_more_rl);
-            editorialPick_rl = (RelativeLayout) itemView.findViewById(R.id.editorial_pick_rl);
+            fav = itemView.findViewById(R.id.fav_empty);
+            favFilled = itemView.findViewById(R.id.fav_filled);
+            see_more_rl = itemView.findViewById(R.id.see_more_rl);
+            editorialPick_rl = itemView.findViewById(R.id.editorial_pick_rl);
             see_more_tv = itemView.findViewById(R.id.see_more_tv);
             editorial_pick_tv = itemView.findViewById(R.id.editorial_pick_tv);
             sound_holder = view.findViewById(R.id.sound_holder);

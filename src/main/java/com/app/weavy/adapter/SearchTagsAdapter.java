@@ -184,11 +184,11 @@ public class SearchTagsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public PreviewButtonsViewHolder(@NonNull View itemView) {
             super(itemView);
-            rlSelectClosest = (RelativeLayout)itemView.findViewById(R.id.rlSelectClosest);
-            rlPreviewAll = (RelativeLayout)itemView.findViewById(R.id.rlPreviewAll);
-            tvSelectClosest = (TextView)itemView.findViewById(R.id.tvSelectClosest);
-            tvPreviewAll = (TextView)itemView.findViewById(R.id.tvPreviewAll);
-            tvNotFound = (TextView)itemView.findViewById(R.id.tvNotFound);
+            rlSelectClosest = itemView.findViewById(R.id.rlSelectClosest);
+            rlPreviewAll = itemView.findViewById(R.id.rlPreviewAll);
+            tvSelectClosest = itemView.findViewById(R.id.tvSelectClosest);
+            tvPreviewAll = itemView.findViewById(R.id.tvPreviewAll);
+            tvNotFound = itemView.findViewById(R.id.tvNotFound);
             if (weavyTypeface != null) {
                 tvSelectClosest.setTypeface(weavyTypeface);
                 tvPreviewAll.setTypeface(weavyTypeface);

@@ -41,10 +41,10 @@ public class SendGroupMemberslistAdapter extends RecyclerView.Adapter<SendGroupM
 
         public MyViewHolder(View view) {
             super(view);
-            group_member_name = (TextView) view.findViewById(R.id.sent_group_member);
-            cardRecyclerView = (RecyclerView) view.findViewById(R.id.innerRecyclerView);
-            up_arrow = (ImageView) view.findViewById(R.id.collapsing_arrow);
-            adding_member_symbol = (ImageView) view.findViewById(R.id.adding_member_symbol);
+            group_member_name = view.findViewById(R.id.sent_group_member);
+            cardRecyclerView = view.findViewById(R.id.innerRecyclerView);
+            up_arrow = view.findViewById(R.id.collapsing_arrow);
+            adding_member_symbol = view.findViewById(R.id.adding_member_symbol);
             Util.setGroupsInboxImageSize(adding_member_symbol, 60);
 
         }

@@ -73,7 +73,7 @@ public class TagsAdapter extends RecyclerView.Adapter<TagsAdapter.MyViewHolder> 
         TextView tagTv;
         public MyViewHolder(View v) {
             super(v);
-            tagTv=(TextView)v.findViewById(R.id.tag_tv);
+            tagTv=v.findViewById(R.id.tag_tv);
             if(weavyTypeface!=null){
                 tagTv.setTypeface(weavyTypeface);
             }

@@ -54,7 +54,7 @@ public class TopicsAdapter extends RecyclerView.Adapter<TopicsAdapter.MyViewHold
          TextView topicName;
          public MyViewHolder(View v) {
             super(v);
-            topicName=(TextView)v.findViewById(R.id.topic_name);
+            topicName=v.findViewById(R.id.topic_name);
             setTypeFace();
         }
 

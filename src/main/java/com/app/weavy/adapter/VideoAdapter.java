@@ -68,8 +68,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
         RelativeLayout container;
         public MyViewHolder(View v) {
             super(v);
-            container=(RelativeLayout)v.findViewById(R.id.circle_rl);
-            name = (TextView) v.findViewById(R.id.circletv);
+            container=v.findViewById(R.id.circle_rl);
+            name = v.findViewById(R.id.circletv);
         }
     }
 }

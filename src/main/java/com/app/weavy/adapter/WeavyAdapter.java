@@ -223,13 +223,13 @@ public class WeavyAdapter extends RecyclerView.Adapter<WeavyAdapter.ViewHolder>i
 
         public ViewHolder(View v) {
             super(v);
-            weavy = (ImageView) v.findViewById(R.id.weavy);
-            card_animation = (ImageView) v.findViewById(R.id.card_animation);
-            top_touch_view = (View) v.findViewById(R.id.touch_top);
-            cardView = (CardView) v.findViewById(R.id.container);
-            fav = (ImageView) v.findViewById(R.id.fav_empty);
-            favFilled = (ImageView) v.findViewById(R.id.fav_filled);
-            sound_holder = (ImageView) v.findViewById(R.id.sound_holder);
+            weavy = v.findViewById(R.id.weavy);
+            card_animation = v.findViewById(R.id.card_animation);
+            top_touch_view = v.findViewById(R.id.touch_top);
+            cardView = v.findViewById(R.id.container);
+            fav = v.findViewById(R.id.fav_empty);
+            favFilled = v.findViewById(R.id.fav_filled);
+            sound_holder = v.findViewById(R.id.sound_holder);
 
         }
     }
