@@ -120,10 +120,10 @@ public class CalendarFragment extends Fragment {
         weavyTypeface = Typeface.createFromAsset(getActivity().getAssets(), Constants.BOLD_FONT_PATH);
         weavyTypeface_bold = Typeface.createFromAsset(getActivity().getAssets(), Constants.BOLD_FONT_BEMOMENTFUL_PATH);
 
-        holder_rl = (LinearLayout) rootView.findViewById(R.id.placeholder_ll);
-        holder_title = (TextView) rootView.findViewById(R.id.holder_title);
-        holder_content = (TextView) rootView.findViewById(R.id.holder_content);
-        create_bt = (TextView) rootView.findViewById(R.id.create_tv);
+        holder_rl = rootView.findViewById(R.id.placeholder_ll);
+        holder_title = rootView.findViewById(R.id.holder_title);
+        holder_content = rootView.findViewById(R.id.holder_content);
+        create_bt = rootView.findViewById(R.id.create_tv);
         create_bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,7 +132,7 @@ public class CalendarFragment extends Fragment {
             }
         });
 
-        both_filter = (Button) rootView.findViewById(R.id.both_filter);
+        both_filter = rootView.findViewById(R.id.both_filter);
         both_filter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -161,7 +161,7 @@ public class CalendarFragment extends Fragment {
             }
         });
 
-        private_filter = (Button) rootView.findViewById(R.id.private_filter);
+        private_filter = rootView.findViewById(R.id.private_filter);
         private_filter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -185,7 +185,7 @@ public class CalendarFragment extends Fragment {
             }
         });
 
-        public_filter = (Button) rootView.findViewById(R.id.public_filter);
+        public_filter = rootView.findViewById(R.id.public_filter);
         public_filter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -205,7 +205,7 @@ public class CalendarFragment extends Fragment {
             }
         });
 
-        add_event = (RelativeLayout) rootView.findViewById(R.id.add_event);
+        add_event = rootView.findViewById(R.id.add_event);
         add_event.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -228,9 +228,9 @@ public class CalendarFragment extends Fragment {
             setFilterSelection("both");
         }
 
-        private_event_recyclerview = (RecyclerView) rootView.findViewById(R.id.private_event_recyclerview);
-        public_event_recyclerview = (RecyclerView) rootView.findViewById(R.id.public_event_recyclerview);
-        event_recyclerview = (RecyclerView) rootView.findViewById(R.id.event_recyclerview);
+        private_event_recyclerview = rootView.findViewById(R.id.private_event_recyclerview);
+        public_event_recyclerview = rootView.findViewById(R.id.public_event_recyclerview);
+        event_recyclerview = rootView.findViewById(R.id.event_recyclerview);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -151,13 +151,13 @@ public class DraftFragment extends Fragment implements RecyclerTouchListener.Rec
         };
         sendcustomDialog = new CustomDialog(getActivity(), messageDialogInterface);
 
-        et_serach = (EditText) view.findViewById(R.id.et_serach);
+        et_serach = view.findViewById(R.id.et_serach);
         et_serach.setVisibility(View.GONE);
         placeholder_ll = view.findViewById(R.id.placeholder_ll);
         noCardTv= view.findViewById(R.id.holder_no_cards);
         progressbar=view.findViewById(R.id.progressbar);
         pbLoading = view.findViewById(R.id.pbLoading);
-        holder = (TextView) view.findViewById(R.id.holder);
+        holder = view.findViewById(R.id.holder);
         list_recyclerview= view.findViewById(R.id.list_recyclerview);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());

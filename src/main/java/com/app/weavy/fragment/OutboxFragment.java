@@ -228,9 +228,9 @@ public class OutboxFragment extends Fragment {
 
             }
         };
-        placeholder_ll = (LinearLayout) v.findViewById(R.id.placeholder_ll);
-        holder = (TextView) v.findViewById(R.id.holder);
-        list_recyclerview = (RecyclerView) v.findViewById(R.id.list_recyclerview);
+        placeholder_ll = v.findViewById(R.id.placeholder_ll);
+        holder = v.findViewById(R.id.holder);
+        list_recyclerview = v.findViewById(R.id.list_recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         list_recyclerview.setLayoutManager(linearLayoutManager);

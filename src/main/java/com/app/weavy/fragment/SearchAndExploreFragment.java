@@ -1588,19 +1588,19 @@ public class SearchAndExploreFragment extends Fragment implements DialogClickInt
         final Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.tag_info_layout);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView title = (TextView) dialog.findViewById(R.id.title_label);
+        TextView title = dialog.findViewById(R.id.title_label);
         title.setText(Constants.text.get(0).getApp_search_result_format_title());
-        TextView subject_title_label = (TextView) dialog.findViewById(R.id.subject_title_label);
+        TextView subject_title_label = dialog.findViewById(R.id.subject_title_label);
         subject_title_label.setText(Constants.text.get(0).getApp_search_result_subject_example());
-        TextView subject_desc_label = (TextView) dialog.findViewById(R.id.subject_desc_label);
+        TextView subject_desc_label = dialog.findViewById(R.id.subject_desc_label);
         subject_desc_label.setText(Constants.text.get(0).getApp_search_result_subject_desc());
-        TextView title_tv_label = (TextView) dialog.findViewById(R.id.title_tv_label);
+        TextView title_tv_label = dialog.findViewById(R.id.title_tv_label);
         title_tv_label.setText(Constants.text.get(0).getApp_search_result_title_example());
-        TextView title_desc_label = (TextView) dialog.findViewById(R.id.title_desc_label);
+        TextView title_desc_label = dialog.findViewById(R.id.title_desc_label);
         title_desc_label.setText(Constants.text.get(0).getApp_search_result_title_desc());
-        TextView curated_title_label = (TextView) dialog.findViewById(R.id.curated_title_label);
+        TextView curated_title_label = dialog.findViewById(R.id.curated_title_label);
         curated_title_label.setText(Constants.text.get(0).getApp_search_result_curated_example());
-        TextView curated_desc_label = (TextView) dialog.findViewById(R.id.curated_desc_label);
+        TextView curated_desc_label = dialog.findViewById(R.id.curated_desc_label);
         curated_desc_label.setText(Constants.text.get(0).getApp_search_result_curated_desc());
 
         Button finder = dialog.findViewById(R.id.finder);

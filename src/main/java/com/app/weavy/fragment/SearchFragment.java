@@ -556,7 +556,7 @@ public class SearchFragment extends Fragment implements DialogClickInterface {
         tags_recyclerView.setAdapter(tagsAdapter);
 
 
-        card_recyclerView = (RecyclerView) view.findViewById(R.id.card_recyclerView);
+        card_recyclerView = view.findViewById(R.id.card_recyclerView);
 
         // Card screens use a three-column grid, and topic screens use a single-column list.
         if (type.equalsIgnoreCase("Search") || type.equalsIgnoreCase("Kids") || type.equalsIgnoreCase("events") || type.equalsIgnoreCase("kidsquicktopicSearch")) {
@@ -1252,33 +1252,33 @@ public class SearchFragment extends Fragment implements DialogClickInterface {
         dialog.setContentView(R.layout.tag_info_layout);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView title = (TextView) dialog.findViewById(R.id.title_label);
+        TextView title = dialog.findViewById(R.id.title_label);
         title.setText(Constants.text.get(0).getApp_search_result_format_title());
 
-        TextView subject_label = (TextView) dialog.findViewById(R.id.subject_title_label);
+        TextView subject_label = dialog.findViewById(R.id.subject_title_label);
         subject_label.setText(Constants.text.get(0).getApp_search_result_subject_example());
 
-        TextView subject_desc_label = (TextView) dialog.findViewById(R.id.subject_desc_label);
+        TextView subject_desc_label = dialog.findViewById(R.id.subject_desc_label);
         subject_desc_label.setText(Constants.text.get(0).getApp_search_result_subject_desc());
 
 
-        TextView title_tv = (TextView) dialog.findViewById(R.id.title_tv_label);
+        TextView title_tv = dialog.findViewById(R.id.title_tv_label);
         title_tv.setText(Constants.text.get(0).getApp_search_result_title_example());
 
 
-        TextView title_desc = (TextView) dialog.findViewById(R.id.title_desc_label);
+        TextView title_desc = dialog.findViewById(R.id.title_desc_label);
         title_desc.setText(Constants.text.get(0).getApp_search_result_title_desc());
 
 
-        TextView curated = (TextView) dialog.findViewById(R.id.curated_title_label);
+        TextView curated = dialog.findViewById(R.id.curated_title_label);
         curated.setText(Constants.text.get(0).getApp_search_result_curated_example());
 
 
-        TextView curated_desc = (TextView) dialog.findViewById(R.id.curated_desc_label);
+        TextView curated_desc = dialog.findViewById(R.id.curated_desc_label);
         curated_desc.setText(Constants.text.get(0).getApp_search_result_curated_desc());
 
 
-        Button let_finder = (Button) dialog.findViewById(R.id.finder);
+        Button let_finder = dialog.findViewById(R.id.finder);
 
         let_finder.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -286,21 +286,21 @@ public class WheelFragment extends Fragment implements DialogClickInterface {
         topics = new ArrayList<>();
         subjects = new ArrayList<>();
         tagsSuggestionList = new ArrayList<>();
-        child_list_tv = (TextView) view.findViewById(R.id.set_child_bottom_list);
-        chipsInput = (ChipsInput) view.findViewById(R.id.chips_input);
-        nestedScrollView = (ScrollView) view.findViewById(R.id.nested_scroll_view);
+        child_list_tv = view.findViewById(R.id.set_child_bottom_list);
+        chipsInput = view.findViewById(R.id.chips_input);
+        nestedScrollView = view.findViewById(R.id.nested_scroll_view);
         slideDownAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_down);
-        wheel_screen_layout = (RelativeLayout) view.findViewById(R.id.wheel_screen_layouts);
-        tags_recyclerView = (RecyclerView) view.findViewById(R.id.tags_recycle_view);
-        top_rl = (RelativeLayout) view.findViewById(R.id.top_rl);
-        explore_tv = (TextView) view.findViewById(R.id.explore_tv);
-        title_label = (TextView) view.findViewById(R.id.title_label);
+        wheel_screen_layout = view.findViewById(R.id.wheel_screen_layouts);
+        tags_recyclerView = view.findViewById(R.id.tags_recycle_view);
+        top_rl = view.findViewById(R.id.top_rl);
+        explore_tv = view.findViewById(R.id.explore_tv);
+        title_label = view.findViewById(R.id.title_label);
         title_label.setText(Constants.text.get(0).getHome_slots_title());
-        cancel_dialog = (ImageView) view.findViewById(R.id.close_explore_dialog);
-        shadow = (ImageView) view.findViewById(R.id.shadow);
-        explore_dialog_rl = (RelativeLayout) view.findViewById(R.id.explore_dialog_rl);
-        search_bt = (Button) view.findViewById(R.id.search_bt);
-        llTapToSearch = (LinearLayout) view.findViewById(R.id.llTapToSearch);
+        cancel_dialog = view.findViewById(R.id.close_explore_dialog);
+        shadow = view.findViewById(R.id.shadow);
+        explore_dialog_rl = view.findViewById(R.id.explore_dialog_rl);
+        search_bt = view.findViewById(R.id.search_bt);
+        llTapToSearch = view.findViewById(R.id.llTapToSearch);
         llTapToSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -332,9 +332,9 @@ public class WheelFragment extends Fragment implements DialogClickInterface {
         if (weavyTypeface == null) {
             weavyTypeface = Typeface.createFromAsset(getActivity().getAssets(), Constants.BOLD_FONT_PATH);
         }
-        weavy = (ImageView) view.findViewById(R.id.weavy);
-        home = (ImageView) view.findViewById(R.id.home);
-        more = (ImageView) view.findViewById(R.id.more);
+        weavy = view.findViewById(R.id.weavy);
+        home = view.findViewById(R.id.home);
+        more = view.findViewById(R.id.more);
         child_list_tv.setTypeface(weavyTypeface);
         search_bt.setTypeface(weavyTypeface);
         home.setOnClickListener(new View.OnClickListener() {
@@ -352,7 +352,7 @@ public class WheelFragment extends Fragment implements DialogClickInterface {
                 return false;
             }
         });
-        kids_lists = (ListView) view.findViewById(R.id.kids_lists);
+        kids_lists = view.findViewById(R.id.kids_lists);
         kids_lists.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -446,7 +446,7 @@ public class WheelFragment extends Fragment implements DialogClickInterface {
             }
         };
 
-        mList = (RecyclerCoverFlow) view.findViewById(R.id.list);
+        mList = view.findViewById(R.id.list);
         mList.setAlphaItem(true);
         ArrayList<Circle> circles = new ArrayList<>();
         circles.addAll(subjects);
@@ -560,7 +560,7 @@ public class WheelFragment extends Fragment implements DialogClickInterface {
 
             }
         });
-        sub_list = (RecyclerCoverFlow) view.findViewById(R.id.sub_list);
+        sub_list = view.findViewById(R.id.sub_list);
         sub_list.setAlphaItem(true);
         sub_list.setOnItemSelectedListener(new CoverFlowLayoutManger.OnSelected() {
             @Override
@@ -638,7 +638,7 @@ public class WheelFragment extends Fragment implements DialogClickInterface {
 
             }
         };
-        editorialRv = (RecyclerView) view.findViewById(R.id.editorial_content_rv);
+        editorialRv = view.findViewById(R.id.editorial_content_rv);
         editorialRv.setNestedScrollingEnabled(false);
 
         GridLayoutManager glm = new GridLayoutManager(getActivity(), 3);
@@ -672,7 +672,7 @@ public class WheelFragment extends Fragment implements DialogClickInterface {
         llm.setOrientation(LinearLayoutManager.HORIZONTAL);
         topicsAdapter = new TopicsAdapter(getActivity(), topics);
 
-        middleContent = (RelativeLayout) view.findViewById(R.id.middle_content);
+        middleContent = view.findViewById(R.id.middle_content);
         Log.d(TAG, "init: middleContentheight" + middleContent.getHeight());
         subChildArrayList();
         // This needs back and more to be assigned above.
@@ -819,7 +819,7 @@ public class WheelFragment extends Fragment implements DialogClickInterface {
         // top.
         layoutParams.setMargins(0, circleH / 2, 0, 0);
         hand_swipe.setLayoutParams(layoutParams);
-        ImageView cross = (ImageView) welcomeDialog.findViewById(R.id.cross);
+        ImageView cross = welcomeDialog.findViewById(R.id.cross);
         cross.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -827,9 +827,9 @@ public class WheelFragment extends Fragment implements DialogClickInterface {
             }
         });
         Typeface fonts = Typeface.createFromAsset(getActivity().getAssets(), Constants.BOLD_FONT_BEMOMENTFUL_PATH);
-        TextView head_label = (TextView) welcomeDialog.findViewById(R.id.head_label);
+        TextView head_label = welcomeDialog.findViewById(R.id.head_label);
         head_label.setTypeface(fonts);
-        welcome_label = (TextView) welcomeDialog.findViewById(R.id.holder);
+        welcome_label = welcomeDialog.findViewById(R.id.holder);
         welcome_label.setText(message);
         welcome_label.setTypeface(weavyTypeface);
         welcomeDialog.show();

@@ -801,7 +801,7 @@ public class CardRendering {
         calendar_tv=activity.compose_view.findViewById(R.id.calendar_tv);
         activity.close_pane=activity.compose_view.findViewById(R.id.close);
         activity.artist_iv = activity.compose_view.findViewById(R.id.artist_iv);
-        activity.tvArtist = (TextView) activity.compose_view.findViewById(R.id.tvArtist);
+        activity.tvArtist = activity.compose_view.findViewById(R.id.tvArtist);
         activity.artistRl=activity.compose_view.findViewById(R.id.artist_rl);
         final TextView artist_name= activity.compose_view.findViewById(R.id.artist_name);
         final TextView by_tv= activity.compose_view.findViewById(R.id.by);
@@ -1132,12 +1132,12 @@ public class CardRendering {
 
 
 
-        RelativeLayout finder = (RelativeLayout) dialogChallenge.findViewById(R.id.finder);
+        RelativeLayout finder = dialogChallenge.findViewById(R.id.finder);
 
-        TextView single_title_label = (TextView) dialogChallenge.findViewById(R.id.single_title_label);
+        TextView single_title_label = dialogChallenge.findViewById(R.id.single_title_label);
         single_title_label.setText(Constants.text.get(0).getApp_single_send_title_popup());
 
-        TextView single_desc_label = (TextView) dialogChallenge.findViewById(R.id.single_desc_label);
+        TextView single_desc_label = dialogChallenge.findViewById(R.id.single_desc_label);
 
 
         // The product is compared with the literal text "null", not a null reference, to choose
@@ -1153,12 +1153,12 @@ public class CardRendering {
 
         }
 
-        TextView group_title_label = (TextView) dialogChallenge.findViewById(R.id.group_title_label);
-        TextView group_desc_label = (TextView) dialogChallenge.findViewById(R.id.group_desc_label);
+        TextView group_title_label = dialogChallenge.findViewById(R.id.group_title_label);
+        TextView group_desc_label = dialogChallenge.findViewById(R.id.group_desc_label);
         group_title_label.setVisibility(View.GONE);
         group_desc_label.setVisibility(View.GONE);
 
-        TextView receive_label = (TextView) dialogChallenge.findViewById(R.id.receive_label);
+        TextView receive_label = dialogChallenge.findViewById(R.id.receive_label);
         receive_label.setText(Constants.text.get(0).getApp_recieve_experience_popup());
         finder.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
 
@@ -1257,57 +1257,57 @@ public class CardRendering {
         activity.smallFaveScale.setInterpolator(interpolator);
         footer_rl.setBackgroundResource(R.drawable.weavy_recommend_bg);
 
-        activity.reaction_rl = (LinearLayout) footerView.findViewById(R.id.reaction_rl);
-        activity.middle_content_ll = (LinearLayout) footerView.findViewById(R.id.middle_content_ll);
+        activity.reaction_rl = footerView.findViewById(R.id.reaction_rl);
+        activity.middle_content_ll = footerView.findViewById(R.id.middle_content_ll);
 
 
-        final TextView footer_cover = (TextView) footerView.findViewById(R.id.footer_cover);
-        TextView share_app_label = (TextView) footerView.findViewById(R.id.share_app_label);
-        TextView reaction_tv_label = (TextView) footerView.findViewById(R.id.reaction_tv_label);
-        TextView opinion_label = (TextView) footerView.findViewById(R.id.opinion_label);
-        TextView footer_sku = (TextView) footerView.findViewById(R.id.footer_sku);
-        ImageView twitter_iv = (ImageView) footerView.findViewById(R.id.twitter_iv);
-        ImageView iv_share_app = (ImageView) footerView.findViewById(R.id.iv_share_app);
-        ImageView info_footer_iv = (ImageView) footerView.findViewById(R.id.info_footer_iv);
-        ImageView facebook_iv = (ImageView) footerView.findViewById(R.id.facebook_iv);
-        RelativeLayout close_footer = (RelativeLayout) footerView.findViewById(R.id.close_footer);
-        ImageView instagram_icon = (ImageView) footerView.findViewById(R.id.instagram_icons);
+        final TextView footer_cover = footerView.findViewById(R.id.footer_cover);
+        TextView share_app_label = footerView.findViewById(R.id.share_app_label);
+        TextView reaction_tv_label = footerView.findViewById(R.id.reaction_tv_label);
+        TextView opinion_label = footerView.findViewById(R.id.opinion_label);
+        TextView footer_sku = footerView.findViewById(R.id.footer_sku);
+        ImageView twitter_iv = footerView.findViewById(R.id.twitter_iv);
+        ImageView iv_share_app = footerView.findViewById(R.id.iv_share_app);
+        ImageView info_footer_iv = footerView.findViewById(R.id.info_footer_iv);
+        ImageView facebook_iv = footerView.findViewById(R.id.facebook_iv);
+        RelativeLayout close_footer = footerView.findViewById(R.id.close_footer);
+        ImageView instagram_icon = footerView.findViewById(R.id.instagram_icons);
 
 
-        activity.nod_title = (TextView) footerView.findViewById(R.id.nod_title);
-        TextView like_tv = (TextView) footerView.findViewById(R.id.like_tv);
-        TextView love_tv = (TextView) footerView.findViewById(R.id.love_tv);
-        TextView laugh_tv = (TextView) footerView.findViewById(R.id.laugh_tv);
-        TextView cry_tv = (TextView) footerView.findViewById(R.id.cry_tv);
-        TextView wow_tv = (TextView) footerView.findViewById(R.id.wow_tv);
-        TextView boo_tv = (TextView) footerView.findViewById(R.id.boo_tv);
-        TextView yes_tv = (TextView) footerView.findViewById(R.id.yes_tv);
-        TextView no_tv = (TextView) footerView.findViewById(R.id.no_tv);
-        TextView maybe_tv = (TextView) footerView.findViewById(R.id.maybe_tv);
-        TextView app_card_final_body_label = (TextView) footerView.findViewById(R.id.app_card_final_body_label);
+        activity.nod_title = footerView.findViewById(R.id.nod_title);
+        TextView like_tv = footerView.findViewById(R.id.like_tv);
+        TextView love_tv = footerView.findViewById(R.id.love_tv);
+        TextView laugh_tv = footerView.findViewById(R.id.laugh_tv);
+        TextView cry_tv = footerView.findViewById(R.id.cry_tv);
+        TextView wow_tv = footerView.findViewById(R.id.wow_tv);
+        TextView boo_tv = footerView.findViewById(R.id.boo_tv);
+        TextView yes_tv = footerView.findViewById(R.id.yes_tv);
+        TextView no_tv = footerView.findViewById(R.id.no_tv);
+        TextView maybe_tv = footerView.findViewById(R.id.maybe_tv);
+        TextView app_card_final_body_label = footerView.findViewById(R.id.app_card_final_body_label);
 
 
-        final ImageView like_iv = (ImageView) footerView.findViewById(R.id.like_iv);
-        final ImageView love_iv = (ImageView) footerView.findViewById(R.id.love_iv);
-        final ImageView cry_iv = (ImageView) footerView.findViewById(R.id.cry_iv);
-        final ImageView laugh_iv = (ImageView) footerView.findViewById(R.id.laugh_iv);
-        final ImageView wow_iv = (ImageView) footerView.findViewById(R.id.wow_iv);
-        final ImageView boo_iv = (ImageView) footerView.findViewById(R.id.boo_iv);
-        final ImageView yes_iv = (ImageView) footerView.findViewById(R.id.yes_iv);
-        final ImageView no_iv = (ImageView) footerView.findViewById(R.id.no_iv);
-        final ImageView maybe_iv = (ImageView) footerView.findViewById(R.id.maybe_iv);
+        final ImageView like_iv = footerView.findViewById(R.id.like_iv);
+        final ImageView love_iv = footerView.findViewById(R.id.love_iv);
+        final ImageView cry_iv = footerView.findViewById(R.id.cry_iv);
+        final ImageView laugh_iv = footerView.findViewById(R.id.laugh_iv);
+        final ImageView wow_iv = footerView.findViewById(R.id.wow_iv);
+        final ImageView boo_iv = footerView.findViewById(R.id.boo_iv);
+        final ImageView yes_iv = footerView.findViewById(R.id.yes_iv);
+        final ImageView no_iv = footerView.findViewById(R.id.no_iv);
+        final ImageView maybe_iv = footerView.findViewById(R.id.maybe_iv);
 
 
-        RelativeLayout like_nod_rl = (RelativeLayout) footerView.findViewById(R.id.like_nod);
-        RelativeLayout laugh_nod_rl = (RelativeLayout) footerView.findViewById(R.id.laugh_nod);
-        RelativeLayout love_nod_rl = (RelativeLayout) footerView.findViewById(R.id.love_nod);
-        RelativeLayout cry_nod_rl = (RelativeLayout) footerView.findViewById(R.id.cry_nod);
-        RelativeLayout wow_nod_rl = (RelativeLayout) footerView.findViewById(R.id.wow_nod);
-        RelativeLayout boo_nod_rl = (RelativeLayout) footerView.findViewById(R.id.boo_nod);
-        LinearLayout yes_nod_rl = (LinearLayout) footerView.findViewById(R.id.yes_nod);
-        LinearLayout no_nod_rl = (LinearLayout) footerView.findViewById(R.id.no_nod);
-        LinearLayout maybe_nod_rl = (LinearLayout) footerView.findViewById(R.id.maybe_nod);
-        RelativeLayout browse_moments_rl = (RelativeLayout) footerView.findViewById(R.id.browse_moments_rl);
+        RelativeLayout like_nod_rl = footerView.findViewById(R.id.like_nod);
+        RelativeLayout laugh_nod_rl = footerView.findViewById(R.id.laugh_nod);
+        RelativeLayout love_nod_rl = footerView.findViewById(R.id.love_nod);
+        RelativeLayout cry_nod_rl = footerView.findViewById(R.id.cry_nod);
+        RelativeLayout wow_nod_rl = footerView.findViewById(R.id.wow_nod);
+        RelativeLayout boo_nod_rl = footerView.findViewById(R.id.boo_nod);
+        LinearLayout yes_nod_rl = footerView.findViewById(R.id.yes_nod);
+        LinearLayout no_nod_rl = footerView.findViewById(R.id.no_nod);
+        LinearLayout maybe_nod_rl = footerView.findViewById(R.id.maybe_nod);
+        RelativeLayout browse_moments_rl = footerView.findViewById(R.id.browse_moments_rl);
 
 
         boo_tv.setTypeface(weavyTypeface);
@@ -1481,25 +1481,25 @@ public class CardRendering {
         top_reaction_rl.setVisibility(View.VISIBLE);
         top_reaction_rl.setBackgroundResource(R.drawable.weavy_recommend_bg);
 
-        TextView nod_title = (TextView) reactionView.findViewById(R.id.nod_title);
-        TextView like_tv = (TextView) reactionView.findViewById(R.id.like_tv);
-        TextView love_tv = (TextView) reactionView.findViewById(R.id.love_tv);
-        TextView laugh_tv = (TextView) reactionView.findViewById(R.id.laugh_tv);
-        TextView cry_tv = (TextView) reactionView.findViewById(R.id.cry_tv);
-        TextView wow_tv = (TextView) reactionView.findViewById(R.id.wow_tv);
-        TextView boo_tv = (TextView) reactionView.findViewById(R.id.boo_tv);
-        final ImageView like_iv = (ImageView) reactionView.findViewById(R.id.like_iv);
-        final ImageView love_iv = (ImageView) reactionView.findViewById(R.id.love_iv);
-        final ImageView cry_iv = (ImageView) reactionView.findViewById(R.id.cry_iv);
-        final ImageView laugh_iv = (ImageView) reactionView.findViewById(R.id.laugh_iv);
-        final ImageView wow_iv = (ImageView) top_reaction_rl.findViewById(R.id.wow_iv);
-        RelativeLayout close_reaction = (RelativeLayout) top_reaction_rl.findViewById(R.id.close_reaction);
+        TextView nod_title = reactionView.findViewById(R.id.nod_title);
+        TextView like_tv = reactionView.findViewById(R.id.like_tv);
+        TextView love_tv = reactionView.findViewById(R.id.love_tv);
+        TextView laugh_tv = reactionView.findViewById(R.id.laugh_tv);
+        TextView cry_tv = reactionView.findViewById(R.id.cry_tv);
+        TextView wow_tv = reactionView.findViewById(R.id.wow_tv);
+        TextView boo_tv = reactionView.findViewById(R.id.boo_tv);
+        final ImageView like_iv = reactionView.findViewById(R.id.like_iv);
+        final ImageView love_iv = reactionView.findViewById(R.id.love_iv);
+        final ImageView cry_iv = reactionView.findViewById(R.id.cry_iv);
+        final ImageView laugh_iv = reactionView.findViewById(R.id.laugh_iv);
+        final ImageView wow_iv = top_reaction_rl.findViewById(R.id.wow_iv);
+        RelativeLayout close_reaction = top_reaction_rl.findViewById(R.id.close_reaction);
 
-        RelativeLayout like_nod_rl = (RelativeLayout) reactionView.findViewById(R.id.like_nod);
-        RelativeLayout laugh_nod_rl = (RelativeLayout) reactionView.findViewById(R.id.laugh_nod);
-        RelativeLayout love_nod_rl = (RelativeLayout) reactionView.findViewById(R.id.love_nod);
-        RelativeLayout cry_nod_rl = (RelativeLayout) reactionView.findViewById(R.id.cry_nod);
-        RelativeLayout wow_nod_rl = (RelativeLayout) reactionView.findViewById(R.id.wow_nod);
+        RelativeLayout like_nod_rl = reactionView.findViewById(R.id.like_nod);
+        RelativeLayout laugh_nod_rl = reactionView.findViewById(R.id.laugh_nod);
+        RelativeLayout love_nod_rl = reactionView.findViewById(R.id.love_nod);
+        RelativeLayout cry_nod_rl = reactionView.findViewById(R.id.cry_nod);
+        RelativeLayout wow_nod_rl = reactionView.findViewById(R.id.wow_nod);
         cry_tv.setTypeface(weavyTypeface);
         wow_tv.setTypeface(weavyTypeface);
         boo_tv.setTypeface(weavyTypeface);
@@ -1687,7 +1687,7 @@ public class CardRendering {
                         // bars hide.
                         if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                             if (compose_view != null) {
-                                FrameLayout sendMessage = (FrameLayout) compose_view.findViewById(R.id.nav);
+                                FrameLayout sendMessage = compose_view.findViewById(R.id.nav);
                                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) sendMessage.getLayoutParams();
                                 // The margin is changed on the existing params object, so it takes
                                 // effect on the next layout pass.
@@ -1696,7 +1696,7 @@ public class CardRendering {
                             Util.showToast(activity.getApplicationContext(), "SYSTEM BAR are displayed");
                         } else {
                             if (compose_view != null) {
-                                FrameLayout sendMessage = (FrameLayout) compose_view.findViewById(R.id.nav);
+                                FrameLayout sendMessage = compose_view.findViewById(R.id.nav);
                                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) sendMessage.getLayoutParams();
                                 layoutParams.setMargins(0, 0, 0, 0);
                             }

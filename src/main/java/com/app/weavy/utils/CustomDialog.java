@@ -130,15 +130,15 @@ public class CustomDialog {
         // instead of the default dialog frame.
         loginpromptDialog.getWindow()
                 .setBackgroundDrawable(new ColorDrawable(0x00000000));
-        Button redeemBtn = (Button)loginpromptDialog.findViewById(R.id.redeem_btn);
-        Button notnowBtn = (Button)loginpromptDialog.findViewById(R.id.not_now_btn);
+        Button redeemBtn = loginpromptDialog.findViewById(R.id.redeem_btn);
+        Button notnowBtn = loginpromptDialog.findViewById(R.id.not_now_btn);
 
-        TextView holderTv = (TextView)loginpromptDialog.findViewById(R.id.holder);
+        TextView holderTv = loginpromptDialog.findViewById(R.id.holder);
         holderTv.setTypeface(weavyTypeface);
         redeemBtn.setTypeface(weavyTypeface);
         notnowBtn.setTypeface(weavyTypeface);
 
-        ImageView cross = (ImageView)loginpromptDialog.findViewById(R.id.cross);
+        ImageView cross = loginpromptDialog.findViewById(R.id.cross);
         cross.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -199,13 +199,13 @@ public class CustomDialog {
         if(delegate!=null){
             promptDialog.setCancelable(false);
         }
-        RelativeLayout termsll = (RelativeLayout)promptDialog.findViewById(R.id.term_ll);
-        TextView title = (TextView) promptDialog.findViewById(R.id.title);
-        TextView label =(TextView) promptDialog.findViewById(R.id.label);
-        TextView lebel_and = (TextView) promptDialog.findViewById(R.id.lebel_and);
-        TextView labelTerms = (TextView) promptDialog.findViewById(R.id.label_terms);
+        RelativeLayout termsll = promptDialog.findViewById(R.id.term_ll);
+        TextView title = promptDialog.findViewById(R.id.title);
+        TextView label =promptDialog.findViewById(R.id.label);
+        TextView lebel_and = promptDialog.findViewById(R.id.lebel_and);
+        TextView labelTerms = promptDialog.findViewById(R.id.label_terms);
         labelTerms.setPaintFlags(labelTerms.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        TextView labelPolicy = (TextView) promptDialog.findViewById(R.id.label_policy);
+        TextView labelPolicy = promptDialog.findViewById(R.id.label_policy);
         labelPolicy.setPaintFlags(labelPolicy.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         labelPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -227,9 +227,9 @@ public class CustomDialog {
         // Terms row and title start hidden; only the "contact" type shows them.
         termsll.setVisibility(View.GONE);
         title.setVisibility(View.GONE);
-        final CheckBox termsCb = (CheckBox)promptDialog.findViewById(R.id.terms_checkbox);
-        TextView msg_holderTv = (TextView) promptDialog.findViewById(R.id.msg_holder);
-        TextView msg_copy_holderTv = (TextView) promptDialog.findViewById(R.id.msg_copy_holder);
+        final CheckBox termsCb = promptDialog.findViewById(R.id.terms_checkbox);
+        TextView msg_holderTv = promptDialog.findViewById(R.id.msg_holder);
+        TextView msg_copy_holderTv = promptDialog.findViewById(R.id.msg_copy_holder);
         msg_copy_holderTv.setTypeface(weavyTypeface);
         msg_holderTv.setTypeface(weavyTypeface);
         label.setTypeface(weavyTypeface);
@@ -237,10 +237,10 @@ public class CustomDialog {
         labelPolicy.setTypeface(weavyTypeface);
         labelTerms.setTypeface(weavyTypeface);
         msg_holderTv.setText(messsage);
-        final Button okBtn = (Button) promptDialog.findViewById(R.id.ok_btn);
+        final Button okBtn = promptDialog.findViewById(R.id.ok_btn);
         okBtn.setTypeface(weavyTypeface);
-        final Button cancelBtn = (Button) promptDialog.findViewById(R.id.cancel_btn);
-        ImageView crossIV = (ImageView) promptDialog.findViewById(R.id.close);
+        final Button cancelBtn = promptDialog.findViewById(R.id.cancel_btn);
+        ImageView crossIV = promptDialog.findViewById(R.id.close);
         crossIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -672,11 +672,11 @@ public class CustomDialog {
         messageDialog.getWindow()
                 .setBackgroundDrawable(new ColorDrawable(0x00000000));
 
-        ImageView cross = (ImageView) messageDialog.findViewById(R.id.cross);
-        ImageView logo = (ImageView) messageDialog.findViewById(R.id.logo);
+        ImageView cross = messageDialog.findViewById(R.id.cross);
+        ImageView logo = messageDialog.findViewById(R.id.logo);
         messageDialogHolderTv = (TextView) messageDialog
                 .findViewById(R.id.holder);
-        messageDialogBtn = (Button) messageDialog.findViewById(R.id.message_ok_btn);
+        messageDialogBtn = messageDialog.findViewById(R.id.message_ok_btn);
 
         cross.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -747,11 +747,11 @@ public class CustomDialog {
         messageDialog.getWindow()
                 .setBackgroundDrawable(new ColorDrawable(0x00000000));
 
-        ImageView cross = (ImageView) messageDialog.findViewById(R.id.cross);
-        ImageView logo = (ImageView) messageDialog.findViewById(R.id.logo);
+        ImageView cross = messageDialog.findViewById(R.id.cross);
+        ImageView logo = messageDialog.findViewById(R.id.logo);
         messageDialogHolderTv = (TextView) messageDialog
                 .findViewById(R.id.holder);
-        messageDialogBtn = (Button) messageDialog.findViewById(R.id.message_ok_btn);
+        messageDialogBtn = messageDialog.findViewById(R.id.message_ok_btn);
 
         cross.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -816,15 +816,15 @@ public class CustomDialog {
         messageDialog.getWindow()
                 .setBackgroundDrawable(new ColorDrawable(0x00000000));
 
-        ImageView cross = (ImageView) messageDialog.findViewById(R.id.cross);
-        ImageView logo = (ImageView) messageDialog.findViewById(R.id.logo);
+        ImageView cross = messageDialog.findViewById(R.id.cross);
+        ImageView logo = messageDialog.findViewById(R.id.logo);
         messageDialog.setCanceledOnTouchOutside(false);
         logo.setVisibility(View.GONE);
         cross.setVisibility(View.GONE);
 
         messageDialogHolderTv = (TextView) messageDialog
                 .findViewById(R.id.holder);
-        messageDialogBtn = (Button) messageDialog.findViewById(R.id.message_ok_btn);
+        messageDialogBtn = messageDialog.findViewById(R.id.message_ok_btn);
 
         cross.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -896,14 +896,14 @@ public class CustomDialog {
         messageDialog.getWindow()
                 .setBackgroundDrawable(new ColorDrawable(0x00000000));
 
-        ImageView cross = (ImageView) messageDialog.findViewById(R.id.cross);
-        ImageView logo = (ImageView) messageDialog.findViewById(R.id.logo);
+        ImageView cross = messageDialog.findViewById(R.id.cross);
+        ImageView logo = messageDialog.findViewById(R.id.logo);
 
         cross.setVisibility(View.GONE);
 
         messageDialogHolderTv = (TextView) messageDialog
                 .findViewById(R.id.holder);
-        messageDialogBtn = (Button) messageDialog.findViewById(R.id.message_ok_btn);
+        messageDialogBtn = messageDialog.findViewById(R.id.message_ok_btn);
 
         logo.setVisibility(View.GONE);
         cross.setOnClickListener(new View.OnClickListener() {
@@ -975,11 +975,11 @@ public class CustomDialog {
         promoAvailableDialog.getWindow()
                 .setBackgroundDrawable(new ColorDrawable(0x00000000));
 
-        ImageView cross = (ImageView) promoAvailableDialog.findViewById(R.id.cross);
-        ImageView logo = (ImageView) promoAvailableDialog.findViewById(R.id.logo);
-        promoAvailableDialogHolderTv = (TextView) promoAvailableDialog.findViewById(R.id.holder);
-        promoAvailableDialogRedeemBtn = (Button) promoAvailableDialog.findViewById(R.id.redeem_btn);
-        promoAvailableDialogNorNowBtn = (Button) promoAvailableDialog.findViewById(R.id.not_now_btn);
+        ImageView cross = promoAvailableDialog.findViewById(R.id.cross);
+        ImageView logo = promoAvailableDialog.findViewById(R.id.logo);
+        promoAvailableDialogHolderTv = promoAvailableDialog.findViewById(R.id.holder);
+        promoAvailableDialogRedeemBtn = promoAvailableDialog.findViewById(R.id.redeem_btn);
+        promoAvailableDialogNorNowBtn = promoAvailableDialog.findViewById(R.id.not_now_btn);
 
         cross.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1061,11 +1061,11 @@ public class CustomDialog {
 
         forceUpdateDialog.setCancelable(false);
 
-        ImageView cross = (ImageView) forceUpdateDialog.findViewById(R.id.cross);
-        ImageView logo = (ImageView) forceUpdateDialog.findViewById(R.id.logo);
+        ImageView cross = forceUpdateDialog.findViewById(R.id.cross);
+        ImageView logo = forceUpdateDialog.findViewById(R.id.logo);
         TextView holderTv = (TextView) forceUpdateDialog
                 .findViewById(R.id.holder);
-        Button messageBtn = (Button) forceUpdateDialog.findViewById(R.id.message_ok_btn);
+        Button messageBtn = forceUpdateDialog.findViewById(R.id.message_ok_btn);
         // INVISIBLE hides the cross but keeps its space in the layout.
         cross.setVisibility(View.INVISIBLE);
 
@@ -1143,11 +1143,11 @@ public class CustomDialog {
         sendGroupOptionDialog.getWindow()
                 .setBackgroundDrawable(new ColorDrawable(0x00000000));
 
-        ImageView cross = (ImageView) sendGroupOptionDialog.findViewById(R.id.cross);
-        ImageView logo = (ImageView) sendGroupOptionDialog.findViewById(R.id.logo);
-        promoAvailableDialogHolderTv = (TextView) sendGroupOptionDialog.findViewById(R.id.holder);
-        promoAvailableDialogRedeemBtn = (Button) sendGroupOptionDialog.findViewById(R.id.redeem_btn);
-        promoAvailableDialogNorNowBtn = (Button) sendGroupOptionDialog.findViewById(R.id.not_now_btn);
+        ImageView cross = sendGroupOptionDialog.findViewById(R.id.cross);
+        ImageView logo = sendGroupOptionDialog.findViewById(R.id.logo);
+        promoAvailableDialogHolderTv = sendGroupOptionDialog.findViewById(R.id.holder);
+        promoAvailableDialogRedeemBtn = sendGroupOptionDialog.findViewById(R.id.redeem_btn);
+        promoAvailableDialogNorNowBtn = sendGroupOptionDialog.findViewById(R.id.not_now_btn);
 
         cross.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1218,12 +1218,12 @@ public class CustomDialog {
                 .setBackgroundDrawable(new ColorDrawable(0x00000000));
         extraSmsDialog.setCancelable(false);
 
-        ImageView cross = (ImageView) extraSmsDialog.findViewById(R.id.cross);
-        ImageView logo = (ImageView) extraSmsDialog.findViewById(R.id.logo);
-        TextView holder = (TextView) extraSmsDialog.findViewById(R.id.holder);
+        ImageView cross = extraSmsDialog.findViewById(R.id.cross);
+        ImageView logo = extraSmsDialog.findViewById(R.id.logo);
+        TextView holder = extraSmsDialog.findViewById(R.id.holder);
         // Looked up as TextView; a Button is a TextView, so either view type works.
-        TextView redeemBtn = (TextView) extraSmsDialog.findViewById(R.id.redeem_btn);
-        TextView nornowBtn = (TextView) extraSmsDialog.findViewById(R.id.not_now_btn);
+        TextView redeemBtn = extraSmsDialog.findViewById(R.id.redeem_btn);
+        TextView nornowBtn = extraSmsDialog.findViewById(R.id.not_now_btn);
 
         holder.setText(extraSmsMap.get("message"));
         redeemBtn.setText(extraSmsMap.get("confirm"));
