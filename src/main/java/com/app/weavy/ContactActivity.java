@@ -452,7 +452,7 @@ public class ContactActivity extends AppCompatActivity implements RecyclerTouchL
         ContentResolver contentResolver = getContentResolver();
         final Cursor cursor = contentResolver.query(contactsUri, null, null, null, ContactsContract.Contacts.DISPLAY_NAME);
         final int contactCount = cursor.getCount();
-        if (cursor.getCount() > 0) {
+        if (contactCount > 0) {
             while (cursor.moveToNext()) {
                 // Interruption is only checked here, between contacts, so a running read stops at
                 // the next contact rather than at once.

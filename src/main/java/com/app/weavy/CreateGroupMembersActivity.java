@@ -658,7 +658,7 @@ public class CreateGroupMembersActivity extends AppCompatActivity implements Dia
         final Cursor cursor = cr.query(cr_uri, null, null, null, ContactsContract.Contacts.DISPLAY_NAME);
         final int total = cursor.getCount();
 
-        if (cursor.getCount() > 0) {
+        if (total > 0) {
 
             counter = 0;
             while (cursor.moveToNext()) {

@@ -1064,9 +1064,6 @@ public class SearchFragment extends Fragment implements DialogClickInterface {
     }
 
 
-    /**
-     * Removed the Tags added to the Chip layout from the list
-     */
     private SubjectConfig getKidsConfig() {
         if (type.equalsIgnoreCase("kidsquicktopicSearch")) {
             return SubjectConfig.getQuickSend();
@@ -1074,6 +1071,9 @@ public class SearchFragment extends Fragment implements DialogClickInterface {
         return SubjectConfig.getSubjectConfigs().get(mListIndex);
     }
 
+    /**
+     * Removed the Tags added to the Chip layout from the list
+     */
     private void removeSelectedTags() {
         for (int i = tagsSuggestionList.size() - 1; i >= 0; i--) {
             if (tagsTobeSearchedList.contains(tagsSuggestionList.get(i).getTagName())) {

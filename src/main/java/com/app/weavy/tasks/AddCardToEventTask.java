@@ -62,10 +62,10 @@ public class AddCardToEventTask extends AsyncTask<String, Void, String> {
                     obj.accumulate("cards", eventObject.getJSONArray("cards"));
                     ArrayList<Cards> cardsList = Parser.parseCardsList(obj.toString());
                     Event event = new Event(name, date, imgUrl, cardsList, alarmDate, alarmTime, true, id, annual);
-                    // When events are already stored, only the cards of the event found by id are
-                    // replaced. The new Event is added when no stored event has that id.
+                    // A stored event with this id only has its cards replaced. The new Event is
+                    // added when no stored event has that id.
                     int index = getEventIndex(id);
-                    if (Constants.personalevents.size() > 0 && index >= 0) {
+                    if (index >= 0) {
                         Event prevEvent = Constants.personalevents.get(index);
                         prevEvent.setCards(cardsList);
                     } else
