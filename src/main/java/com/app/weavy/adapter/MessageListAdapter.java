@@ -353,8 +353,8 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
 
     /**
      * Delivery statuses 1 to 3 highlight "sent", and 4 highlights "delivered". Any other status
-     * highlights none of the three. A non-zero first_opened is applied
-     * last, so it overrides both and shows only "opened".
+     * highlights none of the three. A non-zero first_opened is applied last, so it overrides both
+     * and shows only "opened".
      */
     private void setupSentIndicatorUi(MyViewHolder holder, Message mesg) {
 

@@ -37,7 +37,8 @@ public class RedeemPromoTask extends AsyncTask<String, Void, String> {
                 error = Parser.parseError(server_response);
             } else {
                 if (server_response == null) {
-                    // A null response reports an empty error and leaves profile and free_sends unset (null, 0).
+                    // A null response reports an empty error and leaves profile and free_sends
+                    // unset (null, 0).
                     error = "";
                     return null;
                 }

@@ -31,8 +31,8 @@ public class UpdateEmailTask extends AsyncTask<String, Void, String> {
             json.accumulate("email", params[2]);
 
             server_response = Webclient.postRequest(params[0], json);
-            // The "error_code" check runs first, so a response containing both "email" and "error_code"
-            // counts as an error.
+            // The "error_code" check runs first, so a response containing both "email" and
+            // "error_code" counts as an error.
             if (server_response != null && server_response.contains("error_code")) {
                 error = Parser.parseError(server_response);
             } else if (server_response != null && server_response.contains("email")) {

@@ -617,7 +617,7 @@ public class Util {
             String t2 = "MMM dd, yyyy";
             // Stored values count seconds from 2001-01-01 UTC, and 978307200000 ms is that instant
             // in Unix time. For example, 86400 becomes 978393600000 ms, which formats as "Jan 02,
-            // 2001" in London.
+            // 2001" on a device set to UTC.
             Date date_format = new Date(date * 1000 + 978307200000L);
             // No locale is given, so month names follow the default locale. The day shown is the
             // device zone's, as in the time and weekday branches below.
