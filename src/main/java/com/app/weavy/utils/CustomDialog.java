@@ -438,11 +438,11 @@ public class CustomDialog {
         registerDialog.getWindow()
                 .setBackgroundDrawable(new ColorDrawable(0x00000000));
 
-        registerDialogCross = (ImageView) registerDialog
+        registerDialogCross = registerDialog
                 .findViewById(R.id.cross);
-        registerDialogLogo = (ImageView) registerDialog
+        registerDialogLogo = registerDialog
                 .findViewById(R.id.logo);
-        TextView holderTv = (TextView) registerDialog
+        TextView holderTv = registerDialog
                 .findViewById(R.id.holder);
         holderTv.setTypeface(weavyTypeface);
         registerDialogCross.setOnClickListener(new View.OnClickListener() {
@@ -451,7 +451,7 @@ public class CustomDialog {
                 dismissRegisterDialog();
             }
         });
-        registerDialogBtn = (Button) registerDialog
+        registerDialogBtn = registerDialog
                 .findViewById(R.id.register_btn);
         registerDialogBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -500,11 +500,11 @@ public class CustomDialog {
         sendGroupDialog.getWindow()
                 .setBackgroundDrawable(new ColorDrawable(0x00000000));
 
-        registerDialogCross = (ImageView) sendGroupDialog
+        registerDialogCross = sendGroupDialog
                 .findViewById(R.id.cross);
-        registerDialogLogo = (ImageView) sendGroupDialog
+        registerDialogLogo = sendGroupDialog
                 .findViewById(R.id.logo);
-        send_group_dialog_tv = (TextView) sendGroupDialog
+        send_group_dialog_tv = sendGroupDialog
                 .findViewById(R.id.holder);
         send_group_dialog_tv.setTypeface(weavyTypeface);
         registerDialogCross.setOnClickListener(new View.OnClickListener() {
@@ -513,7 +513,7 @@ public class CustomDialog {
                 dismissSendGroupDialog();
             }
         });
-        registerDialogBtn = (Button) sendGroupDialog
+        registerDialogBtn = sendGroupDialog
                 .findViewById(R.id.register_btn);
         registerDialogBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -553,11 +553,11 @@ public class CustomDialog {
         creditsDialog.getWindow()
                 .setBackgroundDrawable(new ColorDrawable(0x00000000));
 
-        registerDialogCross = (ImageView) creditsDialog
+        registerDialogCross = creditsDialog
                 .findViewById(R.id.cross);
-        registerDialogLogo = (ImageView) creditsDialog
+        registerDialogLogo = creditsDialog
                 .findViewById(R.id.logo);
-        registerDialogHolderTv = (TextView) creditsDialog
+        registerDialogHolderTv = creditsDialog
                 .findViewById(R.id.holder);
         registerDialogHolderTv.setTypeface(weavyTypeface);
         registerDialogCross.setOnClickListener(new View.OnClickListener() {
@@ -566,7 +566,7 @@ public class CustomDialog {
                 dismissCreditDialog();
             }
         });
-        registerDialogBtn = (Button) creditsDialog
+        registerDialogBtn = creditsDialog
                 .findViewById(R.id.register_btn);
         registerDialogBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -606,11 +606,11 @@ public class CustomDialog {
         updateNumberDialog.getWindow()
                 .setBackgroundDrawable(new ColorDrawable(0x00000000));
 
-        updateNumberDialogCross = (ImageView) updateNumberDialog
+        updateNumberDialogCross = updateNumberDialog
                 .findViewById(R.id.cross);
-        updateNumberDialogLogo = (ImageView) updateNumberDialog
+        updateNumberDialogLogo = updateNumberDialog
                 .findViewById(R.id.logo);
-        TextView holderTv = (TextView) updateNumberDialog
+        TextView holderTv = updateNumberDialog
                 .findViewById(R.id.holder);
         holderTv.setText("In order to send a Moment,  we require that you register your phone number first.");
         holderTv.setTypeface(weavyTypeface);
@@ -620,7 +620,7 @@ public class CustomDialog {
                 dismissUpdateNumberDialog();
             }
         });
-        updateNumberDialogBtn = (Button) updateNumberDialog
+        updateNumberDialogBtn = updateNumberDialog
                 .findViewById(R.id.register_btn);
         updateNumberDialogBtn.setText("Register");
         updateNumberDialogBtn.setOnClickListener(new View.OnClickListener() {
@@ -674,7 +674,7 @@ public class CustomDialog {
 
         ImageView cross = messageDialog.findViewById(R.id.cross);
         ImageView logo = messageDialog.findViewById(R.id.logo);
-        messageDialogHolderTv = (TextView) messageDialog
+        messageDialogHolderTv = messageDialog
                 .findViewById(R.id.holder);
         messageDialogBtn = messageDialog.findViewById(R.id.message_ok_btn);
 
@@ -749,7 +749,7 @@ public class CustomDialog {
 
         ImageView cross = messageDialog.findViewById(R.id.cross);
         ImageView logo = messageDialog.findViewById(R.id.logo);
-        messageDialogHolderTv = (TextView) messageDialog
+        messageDialogHolderTv = messageDialog
                 .findViewById(R.id.holder);
         messageDialogBtn = messageDialog.findViewById(R.id.message_ok_btn);
 
@@ -822,7 +822,7 @@ public class CustomDialog {
         logo.setVisibility(View.GONE);
         cross.setVisibility(View.GONE);
 
-        messageDialogHolderTv = (TextView) messageDialog
+        messageDialogHolderTv = messageDialog
                 .findViewById(R.id.holder);
         messageDialogBtn = messageDialog.findViewById(R.id.message_ok_btn);
 
@@ -901,7 +901,7 @@ public class CustomDialog {
 
         cross.setVisibility(View.GONE);
 
-        messageDialogHolderTv = (TextView) messageDialog
+        messageDialogHolderTv = messageDialog
                 .findViewById(R.id.holder);
         messageDialogBtn = messageDialog.findViewById(R.id.message_ok_btn);
 
@@ -1063,7 +1063,7 @@ public class CustomDialog {
 
         ImageView cross = forceUpdateDialog.findViewById(R.id.cross);
         ImageView logo = forceUpdateDialog.findViewById(R.id.logo);
-        TextView holderTv = (TextView) forceUpdateDialog
+        TextView holderTv = forceUpdateDialog
                 .findViewById(R.id.holder);
         Button messageBtn = forceUpdateDialog.findViewById(R.id.message_ok_btn);
         // INVISIBLE hides the cross but keeps its space in the layout.
