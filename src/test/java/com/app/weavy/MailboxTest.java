@@ -425,10 +425,7 @@ public class MailboxTest extends AppTest {
 
     /** An app link to a card as Android hands it to the launcher activity. */
     private static Intent link(String uid) throws Exception {
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost/card/" + uid));
-        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, view).setup().get();
-        waitFor(splash::isFinishing);
-        Intent home = next(splash);
+        Intent home = StartTest.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost/card/" + uid)));
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         return home;
     }
