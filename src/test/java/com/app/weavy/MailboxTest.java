@@ -3,6 +3,7 @@ package com.app.weavy;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -152,6 +153,15 @@ public class MailboxTest extends AppTest {
         tap(list, view.findViewById(option));
     }
 
+    /** The colour that a status label of a sent row is filled with. */
+    private static int fill(View row, int label) {
+        return ((GradientDrawable) row.findViewById(label).getBackground()).getColor().getDefaultColor();
+    }
+
+    private static int color(int id) {
+        return RuntimeEnvironment.getApplication().getColor(id);
+    }
+
     /** Answers "Yes" in the mailbox's delete confirmation. */
     private static void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -221,6 +231,9 @@ public class MailboxTest extends AppTest {
         assertEquals("Bob", ((TextView) newest.findViewById(R.id.name)).getText().toString());
         assertFalse(newest.findViewById(R.id.sent_indicator_opened_rl).isShown());
         assertTrue(oldest.findViewById(R.id.sent_indicator_opened_rl).isShown());
+        // Bob is on Weavy, so the card reached him: "delivered" is filled and "sent" is not
+        assertEquals(color(R.color.sent_pale), fill(newest, R.id.sent_indicator_sent_tv));
+        assertEquals(color(R.color.sent_color), fill(newest, R.id.sent_indicator_delivered_tv));
 
         tap(list, newest.findViewById(R.id.name));
         Intent recipient = next(mailbox);
@@ -277,6 +290,11 @@ public class MailboxTest extends AppTest {
         mailbox.findViewById(R.id.send_ll).performClick();
         RecyclerView list = rows(mailbox, 1);
         assertTrue(texts(mailbox).contains(Constants.text.get(0).getMailbox_group_title()));
+        RecyclerView recipients = list.getChildAt(0).findViewById(R.id.innerRecyclerView);
+        RecyclerView.ViewHolder bob = recipients.getAdapter().createViewHolder(recipients, 0);
+        recipients.getAdapter().bindViewHolder(bob, 0);
+        assertEquals(color(R.color.sent_pale), fill(bob.itemView, R.id.sent_indicator_sent_tv));
+        assertEquals(color(R.color.delivered_pale), fill(bob.itemView, R.id.sent_indicator_delivered_tv));
         tap(list, list.getChildAt(0).findViewById(R.id.card_icon));
         Intent open = next(mailbox);
         assertEquals("message", open.getStringExtra("type"));

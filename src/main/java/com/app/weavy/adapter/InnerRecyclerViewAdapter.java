@@ -142,12 +142,13 @@ public class InnerRecyclerViewAdapter extends RecyclerView.Adapter<InnerRecycler
     }
 
     /**
-     * The view's background must be a GradientDrawable, or the cast throws ClassCastException. A
-     * filled background uses delivered_pale and an unfilled one uses sent_pale. The two methods
-     * after this one follow the same rule.
+     * The view's background must be a GradientDrawable, or the cast throws ClassCastException. It
+     * is mutated first, so the indicators that share its resource keep their own colours. A filled
+     * background uses delivered_pale and an unfilled one uses sent_pale. The two methods after
+     * this one follow the same rule.
      */
     private void setSentIndicatorBg(boolean fill, TextView tv) {
-        GradientDrawable drawable = (GradientDrawable) tv.getBackground();
+        GradientDrawable drawable = (GradientDrawable) tv.getBackground().mutate();
         if (fill) {
             drawable.setColor(mContext.getResources().getColor(R.color.delivered_pale));
         } else {
@@ -156,7 +157,7 @@ public class InnerRecyclerViewAdapter extends RecyclerView.Adapter<InnerRecycler
     }
 
     private void setDeliveredIndicatorBg(boolean fill, TextView tv) {
-        GradientDrawable drawable = (GradientDrawable) tv.getBackground();
+        GradientDrawable drawable = (GradientDrawable) tv.getBackground().mutate();
         if (fill) {
             drawable.setColor(mContext.getResources().getColor(R.color.delivered_pale));
         } else {
@@ -165,7 +166,7 @@ public class InnerRecyclerViewAdapter extends RecyclerView.Adapter<InnerRecycler
     }
 
     private void setOpenedIndicatorBg(boolean fill, TextView tv) {
-        GradientDrawable drawable = (GradientDrawable) tv.getBackground();
+        GradientDrawable drawable = (GradientDrawable) tv.getBackground().mutate();
         if (fill) {
             drawable.setColor(mContext.getResources().getColor(R.color.delivered_pale));
         } else {

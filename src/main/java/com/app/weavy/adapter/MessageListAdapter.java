@@ -487,11 +487,11 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
     }
 
     /**
-     * The label's background must be a GradientDrawable. Its fill is set directly, with no
-     * separate copy per row.
+     * The label's background must be a GradientDrawable. Its fill is set on a mutated copy, so
+     * the labels that share its resource keep their own colours.
      */
     private void setSentIndicatorBg(boolean status, TextView view) {
-        GradientDrawable drawable = (GradientDrawable) view.getBackground();
+        GradientDrawable drawable = (GradientDrawable) view.getBackground().mutate();
         if (status) {
             drawable.setColor(mContext.getResources().getColor(R.color.sent_color));
         } else {
@@ -504,7 +504,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
      * With status false the label is always VISIBLE in the pale colour.
      */
     private void setDeliveredIndicatorBg(boolean status, TextView view, boolean roundCorners) {
-        GradientDrawable drawable = (GradientDrawable) view.getBackground();
+        GradientDrawable drawable = (GradientDrawable) view.getBackground().mutate();
         if (status) {
             drawable.setColor(mContext.getResources().getColor(R.color.sent_color));
             if (roundCorners == false) {
