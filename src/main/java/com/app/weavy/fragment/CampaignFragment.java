@@ -179,7 +179,8 @@ public class CampaignFragment  extends Fragment {
         super.onDestroy();
         // Filtering replaces the slot's article list with the matches, so the full list is written
         // back when the fragment goes away.
-        WheelFragment.slotsList.get(index).getCollection().setArticles(allArticles);
+        if (index != -1)
+            WheelFragment.slotsList.get(index).getCollection().setArticles(allArticles);
     }
 
     private void loadData() {
@@ -249,7 +250,8 @@ public class CampaignFragment  extends Fragment {
             setArticleVisibility(filter_articles.size());
             // While a search is active, the slot's collection holds the filtered list. It is put
             // back at the empty-search branch and in onDestroy.
-            WheelFragment.slotsList.get(index).getCollection().setArticles(filter_articles);
+            if (index != -1)
+                WheelFragment.slotsList.get(index).getCollection().setArticles(filter_articles);
             int y = 12;
             if(filter_articles.size()<y){
                 y = filter_articles.size();
@@ -294,7 +296,7 @@ public class CampaignFragment  extends Fragment {
             String searchfor[] = filter_text.split(" ");
             filter_articles.clear();
             for (int x = 0; x < searchfor.length; x++) {
-                if(filter_articles.size()>0){
+                if(x>0){
                     for (int y = 0; y < filter_articles.size(); y++) {
                         boolean title = filter_articles.get(y).getTitle().toLowerCase().contains(searchfor[x].toLowerCase());
                         boolean body = filter_articles.get(y).getBody().toLowerCase().contains(searchfor[x].toLowerCase());
@@ -322,7 +324,8 @@ public class CampaignFragment  extends Fragment {
         else {
             // An empty query drops the filter and returns to the unfiltered, already paged list.
             filter_articles.clear();
-            WheelFragment.slotsList.get(index).getCollection().setArticles(allArticles);
+            if (index != -1)
+                WheelFragment.slotsList.get(index).getCollection().setArticles(allArticles);
             adapter = new CampaignAdapter(getActivity(), articles,editorialClickInterface,prefs,rateCardInterface,seeMoreInterface,allArticles.size());
             campaignRv.setAdapter(adapter);
             // Based on the shown page rather than the full list, so the placeholder appears only
