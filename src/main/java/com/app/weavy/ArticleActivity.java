@@ -180,8 +180,11 @@ public class ArticleActivity extends AppCompatActivity {
         }else{
             if(a == null){
                 // With an index, campaignArticleIndex selects from that wheel slot's collection.
-                // Without one, it indexes the Util.getArticle() list.
-                if(type.equals("campaign_article") && campaignArticleIndex!= -1){
+                // Without one, it indexes the Util.getArticle() list. With no type there is
+                // nothing to show, as with a deep-link id that matches no article.
+                if(type == null){
+                    finish();
+                }else if(type.equals("campaign_article") && campaignArticleIndex!= -1){
                     if(index != -1){
                         article = WheelFragment.slotsList.get(index).getCollection().getArticles().get(campaignArticleIndex);
                         shareUrl = WheelFragment.slotsList.get(index).getCollection().getArticles().get(campaignArticleIndex).getShare_url();

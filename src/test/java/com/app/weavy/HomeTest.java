@@ -3,6 +3,7 @@ package com.app.weavy;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendState;
 
@@ -102,6 +105,10 @@ public class HomeTest extends AppTest {
         assertEquals("campaign_article", fromCampaign.getStringExtra("type"));
         ArticleActivity campaignArticle = Robolectric.buildActivity(ArticleActivity.class, fromCampaign).setup().get();
         assertTrue(texts(campaignArticle.getWindow().getDecorView()).contains(articleTitle(firstId)));
+        // no article holds "party", so none matches it with a word of the first one's title
+        String word = articleTitle(firstId).split(" ")[0];
+        ((ChipsInput) screen.findViewById(R.id.et_serach)).getEditText().setText("party " + word);
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.campaign_recyclerview)).getAdapter().getItemCount());
     }
 
     @Test
@@ -285,6 +292,25 @@ public class HomeTest extends AppTest {
         click(cards(front().getView()).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fav_filled));
         waitFor(() -> user.ratedCards.isEmpty());
         assertTrue(texts(front().getView()).contains(server.catalogue.text().get("app_no_favourites").getAsString()));
+
+        // opened and left again before the server answers
+        home.onBackPressed();
+        waitFor(() -> front() instanceof HistoryFragment);
+        CountDownLatch answer = new CountDownLatch(1), answered = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        click(front().getView().findViewById(R.id.rlMyLastFav));
+        home.onBackPressed();
+        AsyncTask.SERIAL_EXECUTOR.execute(answered::countDown);
+        answer.countDown();
+        assertTrue(answered.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(front() instanceof HistoryFragment);
     }
 
     @Test
@@ -318,6 +344,10 @@ public class HomeTest extends AppTest {
         assertTrue(shared, shared.endsWith(link));
         click(article.findViewById(R.id.fav_filled));
         waitFor(() -> user.ratedArticles.isEmpty());
+
+        // a link whose article id is not a number has nothing to show
+        Intent bad = new Intent(Intent.ACTION_VIEW, Uri.parse(server.url() + "article/spring"));
+        assertTrue(Robolectric.buildActivity(ArticleActivity.class, bad).setup().get().isFinishing());
     }
 
     // ---- helpers ----

@@ -100,8 +100,8 @@ public class FavouriteFragment extends Fragment {
                 if (adapter != null)
                     adapter.notifyDataSetChanged();
                 // Server results replace the grid only in "fav" mode; other types keep the list
-                // passed in the arguments.
-                if (type.equals("fav"))
+                // passed in the arguments. A reply that comes after the screen is left is dropped.
+                if (type.equals("fav") && isAdded())
                     setAdapter(list, type);
             }
 
