@@ -2003,9 +2003,9 @@ tutorial.setVisibility(View.GONE);
 
         }
 
-        // Set to the number of URLs queued here. Only onResourceReady decrements it, and
+        // Set to the number of URLs queued here. Each load, done or failed, decrements it, and
         // displayWeavyCard does nothing until it reaches zero, so the card stays hidden until
-        // every listed image has loaded.
+        // every listed image has been tried.
         loadingImgCounter = layersImgUrl.size();
         startLoadingImages();
         startloadingNodImage();
@@ -2026,6 +2026,8 @@ tutorial.setVisibility(View.GONE);
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         Log.d("cardpreview", "glide load failed:");
+                        loadingImgCounter--;
+                        displayWeavyCard();
                         // Returning true tells Glide the event is handled, so it does not set the
                         // drawable on the target. These ImageViews stay blank and serve only to
                         // pull the images into Glide's disk cache.
@@ -2112,7 +2114,8 @@ tutorial.setVisibility(View.GONE);
     }
 
     /**
-     * Runs after each successful load but acts only on the last one, when the counter is zero.
+     * Runs after each load, done or failed, but acts only on the last one, when the counter is
+     * zero.
      */
     private void displayWeavyCard() {
         if (loadingImgCounter == 0) {
@@ -4669,9 +4672,9 @@ tutorial.setVisibility(View.GONE);
     }
 
     /**
-     * Builds one player per pane and prepares each one synchronously on the calling thread. When
-     * an IOException occurs, a null is added so index i still matches pane i. Callers must
-     * null-check each entry.
+     * Builds one player per pane and prepares each one in the background. Its entry stays null
+     * until it is prepared, and a null is also added when an IOException occurs, so index i still
+     * matches pane i. Callers must null-check each entry.
      */
     public void loadMusicfile() {
 
@@ -4683,8 +4686,18 @@ tutorial.setVisibility(View.GONE);
 
             try {
                 mAudio.setDataSource(audioPath);
-                mAudio.prepare();
-                mediaPlayers.add(mAudio);
+                final int pane = i;
+                mAudio.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mediaPlayer) {
+                        mediaPlayers.set(pane, mediaPlayer);
+                        // A sound that is ready only after its pane is shown starts now.
+                        if (loadingImgCounter == 0 && viewpager.getCurrentItem() == pane && !isFinishing() && prefs.getBool("sound", true))
+                            mediaPlayer.start();
+                    }
+                });
+                mAudio.prepareAsync();
+                mediaPlayers.add(null);
             } catch (IOException e) {
                 e.printStackTrace();
                 mediaPlayers.add(null);

@@ -271,6 +271,24 @@ public class CardTest extends AppTest {
         waitFor(() -> telemetry().contains("browsing/show"));
     }
 
+    @Test
+    public void aCardShowsWhenALogoCannotBeLoaded() throws Exception {
+        start();
+        server.catalogue.properties.get(21).addProperty("logo", server.url() + "img/gone");
+        open(card(105, "search"));
+    }
+
+    @Test
+    public void aCardShowsBeforeItsSoundsHaveLoadedAndPlaysThemWhenReady() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 5000));
+        start();
+        long opened = SystemClock.uptimeMillis();
+        open(card(105, "search"));
+        assertTrue(SystemClock.uptimeMillis() - opened < 5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(players.get(0).isPlaying());
+    }
+
     // ---- 2. write and preview ------------------------------------------------------------------
 
     @Test
