@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -106,6 +107,16 @@ public class CalendarTest extends AppTest {
         LocalDate date = LocalDate.now().plusDays(30);
         ((EditText) create.findViewById(R.id.editText_name)).setText("Mum's birthday");
         pick(create, R.id.editText_date, date, -1, -1);
+        // a reminder less than ten minutes from now is not taken
+        create.findViewById(R.id.editText_notify).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View picker = create.findViewById(R.id.date_time_frame);
+        LocalTime soon = LocalTime.now().plusMinutes(5);
+        ((TimePicker) picker.findViewById(R.id.timePickerExample)).setHour(soon.getHour());
+        ((TimePicker) picker.findViewById(R.id.timePickerExample)).setMinute(soon.getMinute());
+        picker.findViewById(R.id.done).performClick();
+        assertEquals(View.VISIBLE, picker.getVisibility());
+        assertEquals("", ((EditText) create.findViewById(R.id.editText_notify)).getText().toString());
         pick(create, R.id.editText_notify, date.minusDays(1), 9, 0);
         create.findViewById(R.id.check_box).performClick();
         create.findViewById(R.id.create_event).performClick();

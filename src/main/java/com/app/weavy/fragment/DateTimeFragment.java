@@ -57,7 +57,8 @@ public class DateTimeFragment extends Fragment {
                     ((CreateEventActivity)getActivity()).editText_date.setText(""+mYear+"/"+(mMonth+1)+"/"+mDay);
                     ((CreateEventActivity)getActivity()).date_time_frame.setVisibility(View.GONE);
                 }
-                else{
+                // A time rejected by the ten-minute check (dateTime empty) is not written.
+                else if (!dateTime.equals("")) {
                     ((CreateEventActivity)getActivity()).editText_notify.setText(""+mYear+"/"+(mMonth+1)+"/"+mDay+" "+mHour+":"+mMinute);
                     ((CreateEventActivity)getActivity()).date_time_frame.setVisibility(View.GONE);
                 }
