@@ -564,9 +564,11 @@ public class CardRendering {
 
             ImageView iv = new ImageView(activity);
 
-            // Image views in this variant are sized to the raw card height on both sides, with no
-            // factoring. Only the margins are scaled.
-            FrameLayout.LayoutParams image_params = new FrameLayout.LayoutParams(cardpreviewLayout.getSize().getHeight(), cardpreviewLayout.getSize().getHeight());
+            // Image views are sized from the layer's own width and height, scaled from the card
+            // height as in setupPaneSuperTall.
+            FrameLayout.LayoutParams image_params = new FrameLayout.LayoutParams(
+                    (int) activity.getFactoredValue(cardpreviewLayout.getSize().getHeight(), layer.getW()),
+                    (int) activity.getFactoredValue(cardpreviewLayout.getSize().getHeight(), layer.getH()));
             // Super-tall cards scale y, x and left from the standard height; other cards use the
             // card height. Right anchors always use the card height.
             if (cardpreviewLayout.getSize().isSupertall()){

@@ -313,14 +313,14 @@ public class Parser {
         }
     }
 
-    public static ContactGroup parseContactGroupPhoneCode(String result) {
+    public static ArrayList<ContactGroup> parseContactGroupPhoneCode(String result) {
         try {
             JSONObject response = new JSONObject(result);
             JSONObject profile = response.getJSONObject("profile");
             JSONArray contact_groups = profile.getJSONArray("contact_groups");
+            ArrayList<ContactGroup> contactGroups = new ArrayList<ContactGroup>();
             for(int i=0; i<contact_groups.length(); i++) {
                 ArrayList<GroupMembers> groupMembers = new ArrayList<GroupMembers>();
-                ArrayList<ContactGroup> contactGroups = new ArrayList<ContactGroup>();
                 JSONObject obj = contact_groups.getJSONObject(i);
                 String group_name = obj.getString("name");
                 String group_id = obj.getString("id");
@@ -338,6 +338,7 @@ public class Parser {
                 }
                 contactGroups.add(new ContactGroup(group_id,group_name,groupMembers));
             }
+            return contactGroups;
 
         } catch (JSONException e) {
             e.printStackTrace();
