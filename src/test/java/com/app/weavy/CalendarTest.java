@@ -108,13 +108,8 @@ public class CalendarTest extends AppTest {
         ((EditText) create.findViewById(R.id.editText_name)).setText("Mum's birthday");
         pick(create, R.id.editText_date, date, -1, -1);
         // a reminder less than ten minutes from now is not taken
-        create.findViewById(R.id.editText_notify).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View picker = create.findViewById(R.id.date_time_frame);
         LocalTime soon = LocalTime.now().plusMinutes(5);
-        ((TimePicker) picker.findViewById(R.id.timePickerExample)).setHour(soon.getHour());
-        ((TimePicker) picker.findViewById(R.id.timePickerExample)).setMinute(soon.getMinute());
-        picker.findViewById(R.id.done).performClick();
+        View picker = choose(create, R.id.editText_notify, LocalDate.now(), soon.getHour(), soon.getMinute());
         assertEquals(View.VISIBLE, picker.getVisibility());
         assertEquals("", ((EditText) create.findViewById(R.id.editText_notify)).getText().toString());
         pick(create, R.id.editText_notify, date.minusDays(1), 9, 0);
@@ -483,6 +478,11 @@ public class CalendarTest extends AppTest {
 
     /** Chooses a day (and a time when hour >= 0) in the picker that the field opens. */
     private static void pick(CreateEventActivity screen, int field, LocalDate day, int hour, int minute) {
+        assertEquals(View.GONE, choose(screen, field, day, hour, minute).getVisibility());
+    }
+
+    /** Opens the field's picker, sets the day and, unless hour is negative, the time, then presses done. */
+    private static View choose(CreateEventActivity screen, int field, LocalDate day, int hour, int minute) {
         screen.findViewById(field).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View picker = screen.findViewById(R.id.date_time_frame);
@@ -493,7 +493,7 @@ public class CalendarTest extends AppTest {
             time.setMinute(minute);
         }
         picker.findViewById(R.id.done).performClick();
-        assertEquals(View.GONE, picker.getVisibility());
+        return picker;
     }
 
     private static int count(RecyclerView list) {

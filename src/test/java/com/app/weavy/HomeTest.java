@@ -39,7 +39,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import backend.BackendState;
 
@@ -296,7 +295,7 @@ public class HomeTest extends AppTest {
         // opened and left again before the server answers
         home.onBackPressed();
         waitFor(() -> front() instanceof HistoryFragment);
-        CountDownLatch answer = new CountDownLatch(1), answered = new CountDownLatch(1);
+        CountDownLatch answer = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(() -> {
             try {
                 answer.await();
@@ -306,10 +305,8 @@ public class HomeTest extends AppTest {
         });
         click(front().getView().findViewById(R.id.rlMyLastFav));
         home.onBackPressed();
-        AsyncTask.SERIAL_EXECUTOR.execute(answered::countDown);
         answer.countDown();
-        assertTrue(answered.await(10, TimeUnit.SECONDS));
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         assertTrue(front() instanceof HistoryFragment);
     }
 
